@@ -1,0 +1,184 @@
+package com.mitanor.speed.dialog2;
+
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.mitanor.speed.dialog.BaseDialogFragment;
+import com.mitanor.speed.monkey.model.MonkeyAction;
+import com.mitanor.speed.monkey.model.MonkeyPopupHolder;
+import com.mitanor.speed.monkey2.MonkeyPopupWindow;
+import com.mitanor.speed.monkey2.UnusedPopupDismissListener;
+import com.mitanor.speed.overlay.ScreenUtil;
+import com.mitanor.speed.resource.AssetLoader;
+
+/**
+ * Edits one spot's click count, interval and length, or deletes the spot. scheme must be set
+ * before the dialog is shown, because setupViews reads it unconditionally.
+ */
+public class ClickSettingDialog extends BaseDialogFragment {
+
+    public View view;
+    public RelativeLayout clickNumLayout;
+    public EditText clickNumInput;
+    public RelativeLayout clickIntervalLayout;
+    public EditText clickIntervalInput;
+    public RelativeLayout clickLengthLayout;
+    public EditText clickLengthInput;
+    public TextView deleteButton;
+    public TextView cancelButton;
+    public TextView confirmButton;
+
+    public SettingDialogListener callback;
+    public MonkeyAction scheme;
+
+    public interface SettingDialogListener {
+    }
+
+    @Override
+    public View createView() {
+        view = AssetLoader.getInstance(getActivity()).inflateLayout("bf_dialog_click_setting.xml");
+        return view;
+    }
+
+    @Override
+    public boolean isBottomSheet() {
+        return false;
+    }
+
+    @Override
+    public int getDialogWidth() {
+        return ScreenUtil.dpToPx(getActivity(), 300.0F);
+    }
+
+    @Override
+    public int getDialogHeight() {
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
+    }
+
+    @Override
+    public boolean cancelOnTouchOutside() {
+        return true;
+    }
+
+
+    @Override
+    public void setupViews() {
+        clickNumInput = (EditText) view.findViewWithTag("click_num");
+        clickIntervalInput = (EditText) view.findViewWithTag("click_interval");
+        clickLengthInput = (EditText) view.findViewWithTag("click_length");
+        deleteButton = (TextView) view.findViewWithTag("setting_delete");
+        cancelButton = (TextView) view.findViewWithTag("cancel");
+        confirmButton = (TextView) view.findViewWithTag("confirm");
+        clickNumLayout = (RelativeLayout) view.findViewWithTag("click_num_layout");
+        clickIntervalLayout = (RelativeLayout) view.findViewWithTag("click_interval_layout");
+        clickLengthLayout = (RelativeLayout) view.findViewWithTag("click_length_layout");
+        clickNumLayout.setBackground(AssetLoader.getInstance(getActivity()).loadDrawable("bf_dialog_monkey_setting_item.xml"));
+        clickIntervalLayout.setBackground(AssetLoader.getInstance(getActivity()).loadDrawable("bf_dialog_monkey_setting_item.xml"));
+        clickLengthLayout.setBackground(AssetLoader.getInstance(getActivity()).loadDrawable("bf_dialog_monkey_setting_item.xml"));
+
+        // Works on the popup window's selectedIndex, which must be a valid position in
+        // popupHolders.
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (callback != null) {
+                    MonkeyPopupWindow window =
+                            ((MonkeyPopupWindow.SpotClickListener.SettingCallback) callback).spotListener.window;
+                    // Remove the selected spot and renumber the remaining ones
+                    int index = window.selectedIndex;
+                    PopupWindow popup = window.popupHolders.valueAt(index).popupWindow;
+                    popup.dismiss();
+                    popup.setOnDismissListener(new UnusedPopupDismissListener(window));
+                    window.popupHolders.removeAt(index);
+                    // Labels are renumbered from 1 in position order. For example, deleting spot 2
+                    // of 4 relabels the old 3 and 4 as 2 and 3.
+                    for (int pos = 0; pos < window.popupHolders.size(); pos++) {
+                        View contentView = window.popupHolders.valueAt(pos).popupWindow.getContentView();
+                        TextView indexText = (TextView) contentView.findViewWithTag("iv_text");
+                        ImageView shine = (ImageView) contentView.findViewWithTag("iv_shine");
+                        indexText.setText(String.valueOf(pos + 1));
+                        // Only the last remaining spot gets the bf_new_monkey_spot image, and
+                        // other shine images are left as they were. With no spots left the loop
+                        // does not run.
+                        if (pos == window.popupHolders.size() - 1) {
+                            shine.setImageBitmap(AssetLoader.getInstance(window.context).loadBitmap(
+                                    "bf_new_monkey_spot.png",
+                                    ScreenUtil.dpToPx(window.context, 24.0F),
+                                    ScreenUtil.dpToPx(window.context, 24.0F)));
+                        }
+                    }
+                }
+                dismiss();
+            }
+        });
+
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // An empty field keeps the current value. Non-numeric text or a value past int
+                // range makes the parse throw NumberFormatException.
+                String clickNum = clickNumInput.getText().toString();
+                if (!TextUtils.isEmpty(clickNum)) {
+                    scheme.clickNum = Integer.parseInt(clickNum);
+                }
+
+                String clickInterval = clickIntervalInput.getText().toString();
+                if (!TextUtils.isEmpty(clickInterval)) {
+                    scheme.clickInterval = Integer.valueOf(clickInterval);
+                }
+
+                String clickLength = clickLengthInput.getText().toString();
+                if (!TextUtils.isEmpty(clickLength)) {
+                    scheme.clickLength = Integer.valueOf(clickLength);
+                }
+
+                if (callback != null) {
+                    // scheme was edited in place above, so the holder receives the same object
+                    // carrying the new values.
+                    MonkeyAction action = scheme;
+                    MonkeyPopupWindow window =
+                            ((MonkeyPopupWindow.SpotClickListener.SettingCallback) callback).spotListener.window;
+                    // Re-insert the selected spot's holder with the updated action
+                    MonkeyPopupHolder holder = window.popupHolders.valueAt(window.selectedIndex);
+                    int key = window.popupHolders.keyAt(window.selectedIndex);
+                    // The holder goes back under the same key, so the other spots keep their keys.
+                    window.popupHolders.remove(key);
+                    holder.action = action;
+                    window.popupHolders.put(key, holder);
+                }
+
+                dismiss();
+            }
+        });
+
+        // Inputs are prefilled with the current values, so confirming untouched fields writes the
+        // same numbers back.
+        clickNumInput.setText(String.valueOf(scheme.clickNum));
+        clickIntervalInput.setText(String.valueOf(scheme.clickInterval));
+        clickLengthInput.setText(String.valueOf(scheme.clickLength));
+    }
+
+    /**
+     * The keyboard is hidden on every dismissal path, including outside touches, which this dialog
+     * allows.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        ScreenUtil.hideKeyboard(getActivity());
+    }
+}
