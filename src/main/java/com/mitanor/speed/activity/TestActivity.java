@@ -12,7 +12,7 @@ public class TestActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.dimen.compat_button_inset_horizontal_material);
+        setContentView(R.layout.activity_test);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.mitanor.speed.dialog.WebViewDialog.BridgeCallback;
+import com.mitanor.speed.dialog.GuideDialog.BridgeCallback;
 
 public class JsBridge {
 

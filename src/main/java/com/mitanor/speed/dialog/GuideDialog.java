@@ -88,8 +88,18 @@ public class GuideDialog extends BaseDialogFragment {
         websettings.setDefaultTextEncodingName("utf-8");
 
         // Page scripts reach the bridge as the global object "android".
-        webView.addJavascriptInterface(new JsBridge(webView, getActivity(), new JsBridge.Callback() {
-
+        webView.addJavascriptInterface(new JsBridge(webView, getActivity(), new BridgeCallback() {
+            @Override
+            public void setTitle() {
+                // Bridge calls arrive on another thread; the title is read and shown on the UI
+                // thread.
+                webView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        guideTitle.setText(webView.getTitle());
+                    }
+                });
+            }
         }), "android");
 
         webView.setWebViewClient(new WebViewClient() {
@@ -155,6 +165,13 @@ public class GuideDialog extends BaseDialogFragment {
         Uri uri = Uri.parse(url);
         String host = Uri.parse(GUIDE_BASE_URL).getHost();
         return "https".equalsIgnoreCase(uri.getScheme()) && host != null && host.equalsIgnoreCase(uri.getHost());
+    }
+
+    /**
+     * The bridge callback of this web dialog: the page asks for its title to be shown.
+     */
+    public interface BridgeCallback extends JsBridge.Callback {
+        void setTitle();
     }
 
     @Override

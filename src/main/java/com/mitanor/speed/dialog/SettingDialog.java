@@ -123,7 +123,7 @@ public class SettingDialog extends BaseDialogFragment {
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean isDialogCancelable() {
         return true;
     }
 

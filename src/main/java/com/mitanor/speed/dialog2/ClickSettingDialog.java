@@ -14,6 +14,7 @@ import com.mitanor.speed.dialog.BaseDialogFragment;
 import com.mitanor.speed.monkey.model.MonkeyAction;
 import com.mitanor.speed.monkey.model.MonkeyPopupHolder;
 import com.mitanor.speed.monkey2.MonkeyPopupWindow;
+import com.mitanor.speed.monkey2.SettingDialogCallback;
 import com.mitanor.speed.monkey2.UnusedPopupDismissListener;
 import com.mitanor.speed.overlay.ScreenUtil;
 import com.mitanor.speed.resource.AssetLoader;
@@ -63,7 +64,7 @@ public class ClickSettingDialog extends BaseDialogFragment {
     }
 
     @Override
-    public boolean cancelOnTouchOutside() {
+    public boolean isDialogCancelable() {
         return true;
     }
 
@@ -84,34 +85,34 @@ public class ClickSettingDialog extends BaseDialogFragment {
         clickLengthLayout.setBackground(AssetLoader.getInstance(getActivity()).loadDrawable("bf_dialog_monkey_setting_item.xml"));
 
         // Works on the popup window's selectedIndex, which must be a valid position in
-        // popupHolders.
+        // floatingButtons.
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
                     MonkeyPopupWindow window =
-                            ((MonkeyPopupWindow.SpotClickListener.SettingCallback) callback).spotListener.window;
+                            ((SettingDialogCallback) callback).runnable.popup;
                     // Remove the selected spot and renumber the remaining ones
                     int index = window.selectedIndex;
-                    PopupWindow popup = window.popupHolders.valueAt(index).popupWindow;
+                    PopupWindow popup = window.floatingButtons.valueAt(index).popupWindow;
                     popup.dismiss();
                     popup.setOnDismissListener(new UnusedPopupDismissListener(window));
-                    window.popupHolders.removeAt(index);
+                    window.floatingButtons.removeAt(index);
                     // Labels are renumbered from 1 in position order. For example, deleting spot 2
                     // of 4 relabels the old 3 and 4 as 2 and 3.
-                    for (int pos = 0; pos < window.popupHolders.size(); pos++) {
-                        View contentView = window.popupHolders.valueAt(pos).popupWindow.getContentView();
+                    for (int pos = 0; pos < window.floatingButtons.size(); pos++) {
+                        View contentView = window.floatingButtons.valueAt(pos).popupWindow.getContentView();
                         TextView indexText = (TextView) contentView.findViewWithTag("iv_text");
                         ImageView shine = (ImageView) contentView.findViewWithTag("iv_shine");
                         indexText.setText(String.valueOf(pos + 1));
                         // Only the last remaining spot gets the bf_new_monkey_spot image, and
                         // other shine images are left as they were. With no spots left the loop
                         // does not run.
-                        if (pos == window.popupHolders.size() - 1) {
-                            shine.setImageBitmap(AssetLoader.getInstance(window.context).loadBitmap(
+                        if (pos == window.floatingButtons.size() - 1) {
+                            shine.setImageBitmap(AssetLoader.getInstance(window.activity).loadScaledBitmap(
                                     "bf_new_monkey_spot.png",
-                                    ScreenUtil.dpToPx(window.context, 24.0F),
-                                    ScreenUtil.dpToPx(window.context, 24.0F)));
+                                    ScreenUtil.dpToPx(window.activity, 24.0F),
+                                    ScreenUtil.dpToPx(window.activity, 24.0F)));
                         }
                     }
                 }
@@ -151,14 +152,14 @@ public class ClickSettingDialog extends BaseDialogFragment {
                     // carrying the new values.
                     MonkeyAction action = scheme;
                     MonkeyPopupWindow window =
-                            ((MonkeyPopupWindow.SpotClickListener.SettingCallback) callback).spotListener.window;
+                            ((SettingDialogCallback) callback).runnable.popup;
                     // Re-insert the selected spot's holder with the updated action
-                    MonkeyPopupHolder holder = window.popupHolders.valueAt(window.selectedIndex);
-                    int key = window.popupHolders.keyAt(window.selectedIndex);
+                    MonkeyPopupHolder holder = window.floatingButtons.valueAt(window.selectedIndex);
+                    int key = window.floatingButtons.keyAt(window.selectedIndex);
                     // The holder goes back under the same key, so the other spots keep their keys.
-                    window.popupHolders.remove(key);
-                    holder.action = action;
-                    window.popupHolders.put(key, holder);
+                    window.floatingButtons.remove(key);
+                    holder.content = action;
+                    window.floatingButtons.put(key, holder);
                 }
 
                 dismiss();

@@ -3,7 +3,6 @@ package com.mitanor.speed.dialog2;
 import android.view.View;
 
 import com.mitanor.speed.monkey.MonkeyManager;
-import com.mitanor.speed.monkey.SchemeDeleteCallback;
 import com.mitanor.speed.scheme.db.SchemeDatabase;
 import com.mitanor.speed.monkey2.MonkeyPopupWindow;
 
@@ -23,22 +22,22 @@ public class DeleteConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         DeleteSchemeDialog.DeleteConfirmCallback listener = dialog.listener;
         if (listener != null) {
-            // The listener must be a SchemeDeleteCallback, or this cast throws.
-            SchemeDeleteCallback callback = (SchemeDeleteCallback) listener;
+            // The listener must be monkey's DeleteConfirmListener, or this cast throws.
+            com.mitanor.speed.monkey.DeleteConfirmListener callback = (com.mitanor.speed.monkey.DeleteConfirmListener) listener;
             // Close the running popup window if it shows the scheme being deleted
-            MonkeyPopupWindow popupWindow = MonkeyManager.getInstance().popupWindow;
-            if (popupWindow != null && popupWindow.scheme.id == callback.scheme.id) {
+            MonkeyPopupWindow popupWindow = MonkeyManager.getInstance().dialog;
+            if (popupWindow != null && popupWindow.monkeyConfig.id == callback.scheme.id) {
                 popupWindow.dismiss();
             }
-            SchemeDatabase database = SchemeDatabase.getInstance(callback.parent.fragment.getActivity());
+            SchemeDatabase database = SchemeDatabase.getInstance(callback.owner.fragment.getActivity());
             long id = callback.scheme.id;
             database.database.delete("tb_scheme", "_id=" + id, null);
-            callback.parent.fragment.schemes.remove(callback.scheme);
-            callback.parent.fragment.adapter.notifyDataSetChanged();
+            callback.owner.fragment.schemes.remove(callback.scheme);
+            callback.owner.fragment.adapter.notifyDataSetChanged();
             // Deleting the last scheme swaps the list for the empty view.
-            if (callback.parent.fragment.schemes.size() == 0) {
-                callback.parent.fragment.listView.setVisibility(View.GONE);
-                callback.parent.fragment.emptyView.setVisibility(View.VISIBLE);
+            if (callback.owner.fragment.schemes.size() == 0) {
+                callback.owner.fragment.schemeList.setVisibility(View.GONE);
+                callback.owner.fragment.emptyView.setVisibility(View.VISIBLE);
             }
         }
 

@@ -62,7 +62,8 @@ public class SaveSchemeClickListener implements View.OnClickListener {
                     values.put("interval", Integer.valueOf(scheme.interval));
                     values.put("touch_length", Integer.valueOf(scheme.touchLength));
                     values.put("coordinate", content.toString());
-                    database.database.insert("tb_scheme", null, values);
+                    // The bar goes on with the new row, so a later save updates it.
+                    scheme.id = database.database.insert("tb_scheme", null, values);
                     Toast.makeText(appContext, "保存成功", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                 } else {

@@ -331,15 +331,15 @@ public class MonkeyPopupWindow extends PopupWindow {
             for (int i = 0; i < floatingButtons.size(); i++) {
                 MonkeyPopupHolder monkeyPopupHolder = floatingButtons.valueAt(i);
                 MonkeyAction content = monkeyPopupHolder.content;
-                // A target with repeatCount above 1 taps that many times, waiting its own delay
+                // A target with clickNum above 1 taps that many times, waiting its own interval
                 // after each; otherwise it taps once and waits the scheme interval.
-                if (content.repeatCount > 1) {
-                    for (int j = 0; j < content.repeatCount; j++) {
+                if (content.clickNum > 1) {
+                    for (int j = 0; j < content.clickNum; j++) {
                         dispatchTap(content.centerX, content.centerY, monkeyConfig.touchLength);
                         try {
                             // These sleeps block the event thread, not the UI thread, since
                             // tapLoop runs on workHandler.
-                            Thread.sleep(content.delay);
+                            Thread.sleep(content.clickInterval);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

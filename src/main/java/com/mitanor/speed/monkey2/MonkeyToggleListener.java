@@ -25,8 +25,8 @@ public class MonkeyToggleListener implements View.OnClickListener {
         } else {
             // set pass-through touches
             for (int i = 0; i < fragment.floatingButtons.size(); i++) {
-                // Only the dialogs are dismissed; the entries stay in floatingButtons.
-                fragment.floatingButtons.valueAt(i).dialog.dismiss();
+                // Only the windows are dismissed; the entries stay in floatingButtons.
+                fragment.floatingButtons.valueAt(i).popupWindow.dismiss();
             }
             // change image
             fragment.visibilityButton.setImageBitmap(AssetLoader.getInstance(fragment.activity).loadBitmap("bf_monkeu_hide.png"));

@@ -70,8 +70,8 @@ public class FloatWindowManager {
         // The pending delayed toggle is disabled and unposted first, so it cannot run against a
         // view that is no longer attached.
         if (floatBall.isAdded) {
-            floatBall.delayedToggle.active = false;
-            floatBall.removeCallbacks(floatBall.delayedToggle);
+            floatBall.hideTask.pending = false;
+            floatBall.removeCallbacks(floatBall.hideTask);
             // Views tied to an activity are removed synchronously, so the window is gone before
             // the activity finishes.
             if (floatBall.getContext() instanceof Activity) {
@@ -80,11 +80,11 @@ public class FloatWindowManager {
                 windowManager.removeView(floatBall);
             }
             floatBall.isAdded = false;
-            floatBall.isActive = false;
+            floatBall.canAutoHide = false;
         }
-        if (statusBar.isAdded) {
-            statusBar.isAdded = false;
-            statusBar.removeOnLayoutChangeListener(statusBar.layoutChangeListener);
+        if (statusBar.attached) {
+            statusBar.attached = false;
+            statusBar.removeOnLayoutChangeListener(statusBar.layoutListener);
             if (statusBar.getContext() instanceof Activity) {
                 windowManager.removeViewImmediate(statusBar);
             } else {
@@ -103,10 +103,10 @@ public class FloatWindowManager {
         // shown is set before the adds. If the float ball add fails it still counts as shown, and
         // hide then skips the ball because isAdded stays false.
         shown = true;
-        if (!statusBar.isAdded) {
-            statusBar.addOnLayoutChangeListener(statusBar.layoutChangeListener);
+        if (!statusBar.attached) {
+            statusBar.addOnLayoutChangeListener(statusBar.layoutListener);
             windowManager.addView(statusBar, statusBar.layoutParams);
-            statusBar.isAdded = true;
+            statusBar.attached = true;
         }
         // Float ball add failures are swallowed; status bar add failures are not.
         try {
@@ -114,6 +114,7 @@ public class FloatWindowManager {
             if (!floatBall.isAdded) {
                 windowManager.addView(floatBall, floatBall.layoutParams);
                 floatBall.isAdded = true;
+                floatBall.canAutoHide = true;
             }
         } catch (Exception e) {
             // ignore

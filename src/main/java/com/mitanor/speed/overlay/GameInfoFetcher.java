@@ -39,7 +39,8 @@ public class GameInfoFetcher implements Runnable {
                 param.append(String.format("%s=%s", key, URLEncoder.encode(queryMap.get(key), "utf-8")));
                 i++;
             }
-            String url = "https://api.gamebooster.example/phone_user?" + param.toString();
+            // The server is the system property "speed.server", by default the game's own.
+            String url = System.getProperty("speed.server", "https://api.gamebooster.example") + "/phone_user?" + param.toString();
             URL realUrl = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) realUrl.openConnection();
             // 5 s to connect and 5 s per read; a timeout throws and is swallowed, so no callback.

@@ -125,9 +125,9 @@ public class GameSpeedTracker implements Application.ActivityLifecycleCallbacks 
                 speedState.enabled = object.optBoolean("state_is_speed");
                 speedState.showTip = object.optBoolean("state_is_click");
                 speedState.checked = object.optBoolean("is_game_new");
-                GameSpeed.getInstance().speed = object.optDouble("speed_ratio", 0.15d);
-                GameSpeed.getInstance().currentTime = object.optInt("speed_setting", 0);
-                floatBallConfig.visible = object.optBoolean("speed_show", false);
+                GameSpeed.getInstance().speedFactor = object.optDouble("speed_ratio", 0.15d);
+                GameSpeed.getInstance().speedMode = object.optInt("speed_setting", 0);
+                floatBallConfig.active = object.optBoolean("speed_show", false);
                 JSONArray array = object.getJSONArray("card");
                 ArrayList<GiftCard> cards = new ArrayList<>();
                 for (int index = 0; index < array.length(); index++) {

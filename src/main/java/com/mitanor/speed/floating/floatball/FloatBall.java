@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import com.mitanor.speed.GameSpeed;
 import com.mitanor.speed.dialog.GameAssistantDialog;
 import com.mitanor.speed.overlay.FloatWindowManager;
-import com.mitanor.speed.overlay.LongPressDialogDismissListener;
+import com.mitanor.speed.overlay.FloatBallDismissListener;
 import com.mitanor.speed.overlay.ScreenUtil;
-import com.mitanor.speed.overlay.TapDialogDismissListener;
+import com.mitanor.speed.overlay.StatusBarDismissListener;
 import com.mitanor.speed.i.fling.VelocityHelper;
 import com.mitanor.speed.i.scroll.DelayedToggle;
 import com.mitanor.speed.i.scroll.FlingRunnable;
@@ -76,7 +76,21 @@ public class FloatBall extends FrameLayout implements PostHost {
     public VelocityHelper velocityHelper;
     public FlingRunnable scroller;
 
-    public DelayedToggle hideTask = new DelayedToggle() {};
+    /**
+     * True while the ball is in the activity's window; FloatWindowManager keeps it.
+     */
+    public boolean isAdded = false;
+
+    public DelayedToggle hideTask = new AutoHideRunnable();
+
+    /**
+     * The delayed task that collapses this ball to its edge label.
+     */
+    public class AutoHideRunnable extends DelayedToggle {
+        public FloatBall getFloatBall() {
+            return FloatBall.this;
+        }
+    }
 
     public Runnable longPressTask = new Runnable() {
         @Override
@@ -85,10 +99,10 @@ public class FloatBall extends FrameLayout implements PostHost {
             if (PreferenceHelper.getInstance().preferences.getBoolean("speed_shortcuts", false)) {
                 FloatWindowManager controller = FloatBall.this.controller;
                 GameAssistantDialog dialog = new GameAssistantDialog();
-                dialog.config = controller.config;
+                dialog.config = controller.speedState;
                 dialog.show(controller.activity.getFragmentManager(), "myDialog");
-                dialog.dismissListener = new LongPressDialogDismissListener(controller);
-                controller.onAssistantShown();
+                dialog.dismissListener = new FloatBallDismissListener(controller);
+                controller.hide();
             }
         }
     };
@@ -98,8 +112,8 @@ public class FloatBall extends FrameLayout implements PostHost {
         this.controller = controller;
         this.state = state;
         // Start from the position the shared state last recorded.
-        savedX = state.x;
-        savedY = state.y;
+        savedX = state.posX;
+        savedY = state.posY;
         View view = AssetLoader.getInstance(context).inflateLayout("bf_float_ball_view.xml");
         iconView = (ImageView) view.findViewWithTag("foat_ball_icon");
         iconView.setImageBitmap(AssetLoader.getInstance(context).loadBitmap("bf_float_logo.png"));
@@ -229,14 +243,14 @@ public class FloatBall extends FrameLayout implements PostHost {
      * set.
      */
     public final void applyPositionToWindow() {
-        dockEnabled = state.dockEnabled;
+        dockEnabled = state.active;
         int childLeft = savedX;
         int childTop = savedY;
         layoutParams.x = childLeft;
         layoutParams.y = childTop;
         if (windowManager != null) {
-            state.x = childLeft;
-            state.y = childTop;
+            state.posX = childLeft;
+            state.posY = childTop;
             windowManager.updateViewLayout(this, layoutParams);
         }
     }
@@ -344,10 +358,10 @@ public class FloatBall extends FrameLayout implements PostHost {
                         }
                     } else {
                         GameAssistantDialog dialog = new GameAssistantDialog();
-                        dialog.config = controller.config;
+                        dialog.config = controller.speedState;
                         dialog.show(controller.activity.getFragmentManager(), "myDialog");
-                        dialog.dismissListener = new TapDialogDismissListener(controller);
-                        controller.onAssistantShown();
+                        dialog.dismissListener = new StatusBarDismissListener(controller);
+                        controller.hide();
                     }
                 } else {
                     // A drag release snaps with animation. flingVelocityX is still set here, so a
@@ -430,8 +444,8 @@ public class FloatBall extends FrameLayout implements PostHost {
         }
         try {
             if (windowManager != null) {
-                state.x = layoutParams.x;
-                state.y = layoutParams.y;
+                state.posX = layoutParams.x;
+                state.posY = layoutParams.y;
                 windowManager.updateViewLayout(this, layoutParams);
             }
         } catch (Exception e) {

@@ -14,7 +14,7 @@ public abstract class DelayedToggle implements Runnable {
     final public void run() {
         // Collapse the ball to the label on its edge side
         FloatBall ball = ((FloatBall.AutoHideRunnable) this).getFloatBall();
-        if (ball.attached && !ball.edgeHidden && ball.autoHideEnabled) {
+        if (ball.isAdded && !ball.isDocked && ball.canAutoHide) {
             ball.iconView.setVisibility(View.GONE);
             // posX 0 is the left edge, so the right label is shown there. Any other x shows the
             // left label.
@@ -27,7 +27,7 @@ public abstract class DelayedToggle implements Runnable {
                 ball.leftTextView.setVisibility(View.VISIBLE);
                 ball.state.mode = 2;
             }
-            ball.edgeHidden = true;
+            ball.isDocked = true;
         }
         // Cleared whether or not the ball was collapsed.
         pending=false;
