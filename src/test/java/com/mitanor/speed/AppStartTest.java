@@ -15,7 +15,7 @@ import org.junit.Test;
 public class AppStartTest extends AppTestBase {
 
     @Test
-    public void startPutsBallOnTheGameWindowUntilItIsDestroyed() {
+    public void startPutsBallOnTheGameWindowUntilItIsDestroyed() throws InterruptedException {
         launch();
         assertEquals(1001, tracker().gameId);
         assertTrue(prefs().preferences.getBoolean("speed_star", false));
@@ -24,9 +24,15 @@ public class AppStartTest extends AppTestBase {
         assertTrue(ball.isAttachedToWindow());
         assertTrue(statusBar.isAttachedToWindow());
         assertNotNull(((BitmapDrawable) ball.getFloatBallView().getDrawable()).getBitmap());
+        // What came up, for the README's start command (which points the app at the stand-in server).
+        for (int i = 0; i < 40 && tracker().speedState.cards == null; i++) {
+            Thread.sleep(50);
+        }
         System.out.println("came up: " + activity.getClass().getSimpleName() + " of game " + tracker().gameId
                 + " with the float ball (" + ball.getWidth() + "x" + ball.getHeight() + " at " + ball.layoutParams.x + "," + ball.layoutParams.y
-                + ") and the status-bar view in its window; speed ratio " + GameSpeed.getInstance().speedFactor);
+                + ") and the status-bar view in its window; game info from " + System.getProperty("speed.server") + ": "
+                + (tracker().speedState.cards == null ? "none" : "speed ratio " + GameSpeed.getInstance().speedFactor
+                + ", " + tracker().speedState.cards.size() + " gift cards"));
 
         activityController.pause().stop().destroy();
         assertFalse(ball.isAttachedToWindow());
