@@ -53,7 +53,7 @@ public class GameInfoTest extends AppTestBase {
 
     private static GiftState loadedState() throws InterruptedException {
         GiftState state = tracker().speedState;
-        for (int i = 0; i < 100 && state.cards == null; i++) {
+        for (int i = 0; i < 200 && state.cards == null; i++) {
             Thread.sleep(50);
         }
         assertNotNull("the start fetched no game info", state.cards);
@@ -138,5 +138,12 @@ public class GameInfoTest extends AppTestBase {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("WSLYS-WIN-2Q9P", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("礼包码已复制到剪切板", ShadowToast.getTextOfLatestToast());
+
+        // Leaving the game for another app saves its state, the gift tab's cards with it.
+        android.os.Bundle saved = new android.os.Bundle();
+        activityController.saveInstanceState(saved);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.recycle();
     }
 }

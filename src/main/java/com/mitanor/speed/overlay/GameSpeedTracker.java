@@ -54,6 +54,13 @@ public class GameSpeedTracker implements Application.ActivityLifecycleCallbacks 
         speedState.showTip = true;
         speedState.cards = null;
         MonkeyManager.getInstance().firstTip = true;
+        // The ball's state exists before the fetch below starts, since its reply sets the dock flag.
+        DisplayMetrics metrics = new DisplayMetrics();
+        WindowManager windowManager = (WindowManager)appContext.getSystemService(Activity.WINDOW_SERVICE);
+        windowManager.getDefaultDisplay().getMetrics(metrics);
+        // The float ball starts at x 0 and a third of the screen height; 2400 px gives 800.
+        int height = (int) ((int) metrics.heightPixels / 3);
+        floatBallConfig = new TouchState(0, height);
         // gameId stays 0 if the asset is invalid or lacks "id", and then no fetch or delayed apply
         // is scheduled.
         String content = AssetLoader.readAssetText("mitanor/game.json", appContext);
@@ -82,12 +89,6 @@ public class GameSpeedTracker implements Application.ActivityLifecycleCallbacks 
         preferenceHelper.editor = preferenceHelper.preferences.edit();
         // create hash maps for controllers
         activityControllers = new HashMap<>();
-        DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager windowManager = (WindowManager)appContext.getSystemService(Activity.WINDOW_SERVICE);
-        windowManager.getDefaultDisplay().getMetrics(metrics);
-        // The float ball starts at x 0 and a third of the screen height; 2400 px gives 800.
-        int height = (int) ((int) metrics.heightPixels / 3);
-        floatBallConfig = new TouchState(0, height);
 
         PreferenceHelper starHelper = PreferenceHelper.getInstance();
         // "speed_star" is reset on every start: speed is on unless the reset switch is on.

@@ -1,13 +1,15 @@
 package com.mitanor.speed.gift.model;
 
+import java.io.Serializable;
+
 /**
  * The code may be null, in which case the gift row title is left unset.
  */
-public class GiftCard {
+public class GiftCard implements Serializable {
     public String summary;
     public GiftCode code;
 
-    public static class GiftCode{
+    public static class GiftCode implements Serializable {
         public String value;
     }
 }
