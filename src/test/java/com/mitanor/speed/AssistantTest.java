@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -149,9 +150,22 @@ public class AssistantTest extends AppTestBase {
         assertTrue(shows(speed.pauseButton, "bf_speed_pause.png"));
     }
 
+    private static void assertInside(View page, View... views) {
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        Rect bounds = new Rect(at[0], at[1], at[0] + page.getWidth(), at[1] + page.getHeight());
+        for (View view : views) {
+            view.getLocationInWindow(at);
+            Rect shown = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+            assertTrue(view.getTag() + " at " + shown + " outside " + bounds, bounds.contains(shown));
+        }
+    }
+
     @Test
     public void settingsSaveTheSwitchesShowTheHintOnceAndHideTheBall() {
         SpeedFragment speed = openSpeedTab(0.5, 0);
+        assertInside(((GameAssistantDialog) dialog("myDialog")).dialogView.findViewWithTag("content_view"),
+                speed.settingButton, speed.hintImage, speed.pauseButton, speed.speedSeekBar, speed.speedUpButton, speed.speedDownButton);
         click(speed.settingButton);
         SettingDialog settings = dialog("setting");
 

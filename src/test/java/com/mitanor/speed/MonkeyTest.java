@@ -118,9 +118,12 @@ public class MonkeyTest extends AppTestBase {
         click(bar.addButton);
         click(bar.addButton);
         MonkeyAction second = bar.floatingButtons.valueAt(1).content;
+        String place = second.x + "," + second.y + " " + second.centerX + "," + second.centerY;
 
         touch(point(bar, 1), MotionEvent.ACTION_DOWN, 5, 5);
         idleFor(1000);
+        touch(point(bar, 1), MotionEvent.ACTION_UP, 5, 5);
+        assertEquals(place, second.x + "," + second.y + " " + second.centerX + "," + second.centerY);
         ClickSettingDialog settings = dialog("clickSetting");
         assertEquals("0", settings.clickNumInput.getText().toString());
         type(settings.view, "click_num", "3");

@@ -43,6 +43,9 @@ public class PopupDragListener implements View.OnTouchListener {
                 owner.downRawY = y;
                 startX = motionEvent.getX();
                 startY = motionEvent.getY();
+                // A gesture without a move keeps the target where it is.
+                offsetX = floatingPopup.content.x;
+                offsetY = floatingPopup.content.y;
                 window.setFocusable(false);
                 window.setOutsideTouchable(false);
                 // Records which target the long-press setting dialog will edit.
