@@ -72,6 +72,14 @@ public class AssistantTest extends AppTestBase {
         assistant.dismiss();
         idle();
         assertTrue(overlay.floatBall.isAttachedToWindow());
+
+        // Turning the device with the assistant open closes it, and the new screen has its ball.
+        tap(overlay.floatBall);
+        activityController.recreate();
+        activity = activityController.get();
+        idle();
+        assertNull(dialog("myDialog"));
+        assertTrue(tracker().activityControllers.get(activity.hashCode()).floatBall.isAttachedToWindow());
     }
 
     @Test
@@ -106,6 +114,9 @@ public class AssistantTest extends AppTestBase {
         idleFor(1000);
         assertTrue(dialog("myDialog").isAdded());
         assertFalse(overlay.floatBall.isAttachedToWindow());
+        touch(overlay.floatBall, MotionEvent.ACTION_UP, 10, 10);
+        assertTrue(prefs().preferences.getBoolean("speed_star", false));
+        assertEquals(2f, GameSpeed.getInstance().speed, 1e-6);
     }
 
     @Test

@@ -69,6 +69,9 @@ public class FloatBallTest extends AppTestBase {
         FloatBall ball = launchBall(true);
         drag(ball, 200, 200, 10);
         assertTrue(ball.isDocked);
+        idleFor(500);
+        assertEquals(320 - ball.getWidth() / 2, ball.layoutParams.x);
+        assertTrue(ball.isDocked);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.mitanor.speed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,5 +146,24 @@ public class GameInfoTest extends AppTestBase {
         android.os.Parcel parcel = android.os.Parcel.obtain();
         saved.writeToParcel(parcel, 0);
         parcel.recycle();
+    }
+
+    @Test
+    public void aCardWithoutACodeShowsNoCodeInAReusedRowAndCopiesNothing() throws Exception {
+        loadedState();
+        tracker().gameId = 1003;
+        new GameInfoFetcher(tracker()).run();
+        launch();
+        tap(overlay.floatBall);
+        GiftFragment gifts = (GiftFragment) ((GameAssistantDialog) dialog("myDialog")).giftFragment;
+        assertTrue(gifts.isVisible());
+        android.view.View row = gifts.adapter.getView(0, null, gifts.giftList);
+        row = gifts.adapter.getView(1, row, gifts.giftList);
+        assertEquals("", ((TextView) row.findViewWithTag("item_name")).getText().toString());
+        assertEquals("码将在开服后发放", ((TextView) row.findViewWithTag("item_summary")).getText().toString());
+        click(row.findViewWithTag("receive_btn"));
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertFalse(clipboard.hasPrimaryClip());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

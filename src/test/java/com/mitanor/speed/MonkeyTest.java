@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.mitanor.speed.dialog.GameAssistantDialog;
 import com.mitanor.speed.dialog2.ClickSettingDialog;
 import com.mitanor.speed.dialog2.DeleteSchemeDialog;
+import com.mitanor.speed.dialog2.MonkeyHelpDialog;
 import com.mitanor.speed.dialog2.MonkeySaveDialog;
 import com.mitanor.speed.dialog2.MonkeySettingDialog;
 import com.mitanor.speed.monkey.MonkeyFragment;
@@ -110,6 +111,23 @@ public class MonkeyTest extends AppTestBase {
         assertEquals(100 - bar.statusBarHeight, first.y);
         assertEquals(60 + spot.getWidth() / 2, first.centerX);
         assertNull(dialog("clickSetting"));
+
+        touch(spot, MotionEvent.ACTION_DOWN, 65, 105);
+        touch(spot, MotionEvent.ACTION_MOVE, 65, 5000);
+        touch(spot, MotionEvent.ACTION_UP, 65, 5000);
+        assertEquals(bar.screenHeight - spot.getHeight(), first.y);
+
+        // Turning the device restores the hint with its text; a point's settings, whose bar is gone, close.
+        String hint = ((TextView) ((MonkeyHelpDialog) dialog("monkeyHelp")).view.findViewWithTag("help_content")).getText().toString();
+        touch(spot, MotionEvent.ACTION_DOWN, 65, 5000);
+        idleFor(1000);
+        assertNotNull(dialog("clickSetting"));
+        activityController.recreate();
+        activity = activityController.get();
+        idle();
+        MonkeyHelpDialog restored = dialog("monkeyHelp");
+        assertEquals(hint, ((TextView) restored.view.findViewWithTag("help_content")).getText().toString());
+        assertNull(dialog("clickSetting"));
     }
 
     @Test
@@ -126,6 +144,11 @@ public class MonkeyTest extends AppTestBase {
         assertEquals(place, second.x + "," + second.y + " " + second.centerX + "," + second.centerY);
         ClickSettingDialog settings = dialog("clickSetting");
         assertEquals("0", settings.clickNumInput.getText().toString());
+        type(settings.view, "click_num", "99999999999");
+        click(settings.confirmButton);
+        assertEquals(0, second.clickNum);
+        assertTrue(settings.isAdded());
+        assertEquals("请输入有效的数字", ShadowToast.getTextOfLatestToast());
         type(settings.view, "click_num", "3");
         type(settings.view, "click_interval", "");
         type(settings.view, "click_length", "40");
@@ -152,6 +175,10 @@ public class MonkeyTest extends AppTestBase {
         click(bar.settingButton);
         MonkeySettingDialog settings = dialog("setting");
         assertEquals("1000", settings.intervalInput.getText().toString());
+        type(settings.view, "execute_count", "99999999999");
+        click(settings.confirmButton);
+        assertEquals(0, bar.monkeyConfig.executeCount);
+        assertTrue(settings.isAdded());
         type(settings.view, "execute_count", "2");
         type(settings.view, "interval", "5");
         type(settings.view, "touch_length", "");
@@ -165,7 +192,7 @@ public class MonkeyTest extends AppTestBase {
         game.setOnTouchListener((v, event) -> {
             synchronized (taps) {
                 taps.add(event.getAction() + "@" + (int) event.getRawX() + "," + (int) event.getRawY()
-                        + (Thread.currentThread() == android.os.Looper.getMainLooper().getThread() ? "" : " worker"));
+                        + (Thread.currentThread() == android.os.Looper.getMainLooper().getThread() ? " ui" : " worker"));
             }
             return true;
         });
@@ -184,7 +211,7 @@ public class MonkeyTest extends AppTestBase {
         }
         synchronized (taps) {
             assertEquals(taps.toString(), 8, taps.size());
-            assertEquals("0@" + first.centerX + "," + first.centerY + " worker", taps.get(0));
+            assertEquals("0@" + first.centerX + "," + first.centerY + " ui", taps.get(0));
         }
 
         click(bar.startButton);
@@ -195,7 +222,11 @@ public class MonkeyTest extends AppTestBase {
     @Test
     public void eyeHidesAndShowsThePoints() {
         MonkeyPopupWindow bar = openBar();
-        click(bar.visibilityButton);
+        // Dragging the bar by the eye, then tapping it, works the eye.
+        touch(bar.visibilityButton, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(bar.visibilityButton, MotionEvent.ACTION_MOVE, 80, 80);
+        touch(bar.visibilityButton, MotionEvent.ACTION_UP, 80, 80);
+        tap(bar.visibilityButton);
         assertFalse(bar.floatingButtons.valueAt(0).popupWindow.isShowing());
         click(bar.visibilityButton);
         assertTrue(bar.floatingButtons.valueAt(0).popupWindow.isShowing());

@@ -23,8 +23,7 @@ import java.io.Serializable;
 
 /**
  * Tabbed assistant: speed, monkey and gift pages are child fragments, and the guide tab opens
- * GuideDialog. config must be set before the dialog is shown, because setupViews reads it without
- * a null check.
+ * GuideDialog. config must be set before the dialog is shown; without it the dialog closes.
  */
 public class GameAssistantDialog extends BaseDialogFragment {
 
@@ -62,6 +61,12 @@ public class GameAssistantDialog extends BaseDialogFragment {
 
     @Override
     public void setupViews() {
+        // Restored by the framework after the activity was recreated, it has no config: it closes,
+        // and the new activity's ball opens a fresh one.
+        if(config == null){
+            getFragmentManager().beginTransaction().remove(this).commit();
+            return;
+        }
         speedTab = (TextView)dialogView.findViewWithTag("speed");
         monkeyTab = (TextView)dialogView.findViewWithTag("monkey");
         giftTab = (TextView)dialogView.findViewWithTag("gift");
@@ -152,9 +157,12 @@ public class GameAssistantDialog extends BaseDialogFragment {
         giftTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Bundle args = new Bundle();
-                args.putSerializable("card_list", (Serializable) config.cards);
-                giftFragment.setArguments(args);
+                // Arguments go only to a page not yet added; an added one already has its cards.
+                if(!giftFragment.isAdded()){
+                    Bundle args = new Bundle();
+                    args.putSerializable("card_list", (Serializable) config.cards);
+                    giftFragment.setArguments(args);
+                }
 
                 switchFragment(giftFragment);
                 updateTabs(2);

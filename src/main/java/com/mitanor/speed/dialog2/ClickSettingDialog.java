@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mitanor.speed.dialog.BaseDialogFragment;
 import com.mitanor.speed.monkey.model.MonkeyAction;
@@ -21,7 +22,7 @@ import com.mitanor.speed.resource.AssetLoader;
 
 /**
  * Edits one spot's click count, interval and length, or deletes the spot. scheme must be set
- * before the dialog is shown, because setupViews reads it unconditionally.
+ * before the dialog is shown; without it the dialog closes.
  */
 public class ClickSettingDialog extends BaseDialogFragment {
 
@@ -71,6 +72,11 @@ public class ClickSettingDialog extends BaseDialogFragment {
 
     @Override
     public void setupViews() {
+        // Restored by the framework after the activity was recreated, it has no spot: it closes.
+        if (scheme == null) {
+            getFragmentManager().beginTransaction().remove(this).commit();
+            return;
+        }
         clickNumInput = (EditText) view.findViewWithTag("click_num");
         clickIntervalInput = (EditText) view.findViewWithTag("click_interval");
         clickLengthInput = (EditText) view.findViewWithTag("click_length");
@@ -131,20 +137,25 @@ public class ClickSettingDialog extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 // An empty field keeps the current value. Non-numeric text or a value past int
-                // range makes the parse throw NumberFormatException.
-                String clickNum = clickNumInput.getText().toString();
-                if (!TextUtils.isEmpty(clickNum)) {
-                    scheme.clickNum = Integer.parseInt(clickNum);
-                }
+                // range is refused with a toast, and the dialog stays open.
+                try {
+                    String clickNum = clickNumInput.getText().toString();
+                    if (!TextUtils.isEmpty(clickNum)) {
+                        scheme.clickNum = Integer.parseInt(clickNum);
+                    }
 
-                String clickInterval = clickIntervalInput.getText().toString();
-                if (!TextUtils.isEmpty(clickInterval)) {
-                    scheme.clickInterval = Integer.valueOf(clickInterval);
-                }
+                    String clickInterval = clickIntervalInput.getText().toString();
+                    if (!TextUtils.isEmpty(clickInterval)) {
+                        scheme.clickInterval = Integer.valueOf(clickInterval);
+                    }
 
-                String clickLength = clickLengthInput.getText().toString();
-                if (!TextUtils.isEmpty(clickLength)) {
-                    scheme.clickLength = Integer.valueOf(clickLength);
+                    String clickLength = clickLengthInput.getText().toString();
+                    if (!TextUtils.isEmpty(clickLength)) {
+                        scheme.clickLength = Integer.valueOf(clickLength);
+                    }
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), "请输入有效的数字", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 if (callback != null) {
@@ -175,11 +186,14 @@ public class ClickSettingDialog extends BaseDialogFragment {
 
     /**
      * The keyboard is hidden on every dismissal path, including outside touches, which this dialog
-     * allows.
+     * allows, while its screen is still open.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        ScreenUtil.hideKeyboard(getActivity());
+        // A dismissal that arrives after the screen closed finds no activity and no keyboard.
+        if (getActivity() != null) {
+            ScreenUtil.hideKeyboard(getActivity());
+        }
     }
 }

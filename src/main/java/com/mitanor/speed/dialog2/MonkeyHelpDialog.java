@@ -18,8 +18,17 @@ public class MonkeyHelpDialog extends DialogFragment {
     public View view;
     public String helpText;
 
+    /**
+     * Used by the framework when it restores the dialog; the text comes back with the arguments.
+     */
+    public MonkeyHelpDialog() {
+    }
+
     public MonkeyHelpDialog(String helpText) {
         this.helpText = helpText;
+        Bundle args = new Bundle();
+        args.putString("help_text", helpText);
+        setArguments(args);
     }
 
     @Override
@@ -57,7 +66,7 @@ public class MonkeyHelpDialog extends DialogFragment {
         // below then throw.
         TextView confirmView = (TextView) view.findViewWithTag("monkey_help_confirm");
         TextView content = (TextView) view.findViewWithTag("help_content");
-        content.setText(helpText);
+        content.setText(getArguments().getString("help_text"));
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

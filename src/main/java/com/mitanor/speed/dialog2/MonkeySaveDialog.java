@@ -66,6 +66,11 @@ public class MonkeySaveDialog extends BaseDialogFragment {
 
     @Override
     public void setupViews() {
+        // Restored by the framework after the activity was recreated, it has no scheme: it closes.
+        if (scheme == null) {
+            getFragmentManager().beginTransaction().remove(this).commit();
+            return;
+        }
         tipView = (TextView) view.findViewWithTag("save_tip");
         nameView = (TextView) view.findViewWithTag("scheme_name");
         nameIcon = (ImageView) view.findViewWithTag("scheme_icon");
@@ -105,6 +110,9 @@ public class MonkeySaveDialog extends BaseDialogFragment {
         if (listener != null) {
             ((SaveCallback) listener).popup.dismiss();
         }
-        ScreenUtil.hideKeyboard(getActivity());
+        // A dismissal that arrives after the screen closed finds no activity and no keyboard.
+        if (getActivity() != null) {
+            ScreenUtil.hideKeyboard(getActivity());
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mitanor.speed.dialog.BaseDialogFragment;
 import com.mitanor.speed.monkey.model.MonkeyScheme;
@@ -63,6 +64,11 @@ public class MonkeySettingDialog extends BaseDialogFragment {
 
     @Override
     public void setupViews() {
+        // Restored by the framework after the activity was recreated, it has no scheme: it closes.
+        if (scheme == null) {
+            getFragmentManager().beginTransaction().remove(this).commit();
+            return;
+        }
         executeCountInput = (EditText) view.findViewWithTag("execute_count");
         intervalInput = (EditText) view.findViewWithTag("interval");
         touchLengthInput = (EditText) view.findViewWithTag("touch_length");
@@ -85,20 +91,26 @@ public class MonkeySettingDialog extends BaseDialogFragment {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty field keeps the current value.
-                String executeCount = executeCountInput.getText().toString();
-                if (!TextUtils.isEmpty(executeCount)) {
-                    scheme.executeCount = Integer.parseInt(executeCount);
-                }
+                // An empty field keeps the current value. A value past int range is refused with a
+                // toast, and the dialog stays open.
+                try {
+                    String executeCount = executeCountInput.getText().toString();
+                    if (!TextUtils.isEmpty(executeCount)) {
+                        scheme.executeCount = Integer.parseInt(executeCount);
+                    }
 
-                String interval = intervalInput.getText().toString();
-                if (!TextUtils.isEmpty(interval)) {
-                    scheme.interval = Integer.parseInt(interval);
-                }
+                    String interval = intervalInput.getText().toString();
+                    if (!TextUtils.isEmpty(interval)) {
+                        scheme.interval = Integer.parseInt(interval);
+                    }
 
-                String touchLength = touchLengthInput.getText().toString();
-                if (!TextUtils.isEmpty(touchLength)) {
-                    scheme.touchLength = Integer.parseInt(touchLength);
+                    String touchLength = touchLengthInput.getText().toString();
+                    if (!TextUtils.isEmpty(touchLength)) {
+                        scheme.touchLength = Integer.parseInt(touchLength);
+                    }
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), "请输入有效的数字", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 dismiss();
             }
@@ -112,6 +124,9 @@ public class MonkeySettingDialog extends BaseDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        ScreenUtil.hideKeyboard(getActivity());
+        // A dismissal that arrives after the screen closed finds no activity and no keyboard.
+        if (getActivity() != null) {
+            ScreenUtil.hideKeyboard(getActivity());
+        }
     }
 }

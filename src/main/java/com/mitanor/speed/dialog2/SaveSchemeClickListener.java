@@ -69,6 +69,9 @@ public class SaveSchemeClickListener implements View.OnClickListener {
                 } else {
                     Toast.makeText(appContext, "方案名已存在", Toast.LENGTH_SHORT).show();
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else {
             Context appContext = v.getContext();

@@ -156,6 +156,9 @@ public class MonkeyFragment extends Fragment {
             schemeList.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return v;
     }
 

@@ -39,7 +39,7 @@ public class SchemeItemClickListener implements AdapterView.OnItemClickListener 
                 MonkeyScheme scheme = fragment.schemes.get(position);
 
                 try {
-                    // Exceptions from showing the window or adding buttons are caught and ignored.
+                    // Exceptions from showing the window or adding buttons are caught and reported.
                     if (!square.activity.isFinishing() && !square.isShowing()) {
                         View decor = square.activity.getWindow().getDecorView();
                         square.showAtLocation(decor, Gravity.NO_GRAVITY, 0, 0);
@@ -56,6 +56,7 @@ public class SchemeItemClickListener implements AdapterView.OnItemClickListener 
                         square.popupCount = items.size();
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }

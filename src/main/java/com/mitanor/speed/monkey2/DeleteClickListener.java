@@ -27,8 +27,8 @@ public class DeleteClickListener implements View.OnClickListener {
         if (owner.floatingButtons != null && owner.floatingButtons.size() > 1) {
             MonkeyPopupHolder item = owner.floatingButtons.valueAt(owner.floatingButtons.size() - 1);
             PopupWindow popupWindow = item.popupWindow;
-            popupWindow.dismiss();
             popupWindow.setOnDismissListener(new RemovedPopupDismissListener(owner));
+            popupWindow.dismiss();
             owner.floatingButtons.removeAt(owner.floatingButtons.size() - 1);
             // Decrementing popupCount lets the next add reuse the removed key.
             owner.popupCount--;

@@ -360,19 +360,24 @@ public class MonkeyPopupWindow extends PopupWindow {
     };
 
     /**
-     * Injects a down and up pair at x and y into the host activity, marked as touchscreen input,
-     * with the up stamped later by touchLength.
+     * Injects a down and up pair at x and y into the host activity on its UI thread, marked as
+     * touchscreen input, with the up stamped later by touchLength.
      */
     public void dispatchTap(float x, float y, long touchLength) {
         long downTime = SystemClock.uptimeMillis();
         MotionEvent downEvent = MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, 0);
-        downTime += touchLength;
-        MotionEvent upEvent = MotionEvent.obtain(downTime, downTime + touchLength, MotionEvent.ACTION_UP, x, y, 0);
+        long upTime = downTime + touchLength;
+        MotionEvent upEvent = MotionEvent.obtain(downTime, upTime, MotionEvent.ACTION_UP, x, y, 0);
 
         downEvent.setSource(InputDevice.SOURCE_TOUCHSCREEN);
         upEvent.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-        activity.dispatchTouchEvent(downEvent);
-        activity.dispatchTouchEvent(upEvent);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.dispatchTouchEvent(downEvent);
+                activity.dispatchTouchEvent(upEvent);
+            }
+        });
     }
 
     /**
@@ -397,6 +402,7 @@ public class MonkeyPopupWindow extends PopupWindow {
                         downRawY = y;
                         offsetX = (int) event.getX();
                         offsetY = (int) event.getY();
+                        dragged = false;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (landscape) {

@@ -78,7 +78,7 @@ public class PopupDragListener implements View.OnTouchListener {
                     offsetX = owner.screenWidth - view.getWidth();
                 }
                 if (offsetY + anchorView.getHeight() > owner.screenHeight) {
-                    offsetY = owner.screenHeight - view.getHeight() / 2;
+                    offsetY = owner.screenHeight - anchorView.getHeight();
                 }
                 window.update(offsetX, offsetY, -1, -1, true);
 

@@ -53,6 +53,7 @@ public class AssetLoader {
             XmlResourceParser parser = assetManager.openXmlResourceParser("assets/mitanor/res/layout/" + filename);
             LayoutInflater inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             layout = inflater.inflate(parser, null);
+            parser.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -66,6 +67,7 @@ public class AssetLoader {
             // Returns null if the file cannot be opened or parsed.
             XmlResourceParser parser = assetManager.openXmlResourceParser("assets/mitanor/res/drawable/" + filename);
             layout = Drawable.createFromXml(appContext.getResources(), parser);
+            parser.close();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -119,6 +121,14 @@ public class AssetLoader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return builder.toString();
     }

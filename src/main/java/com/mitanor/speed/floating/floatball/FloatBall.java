@@ -97,6 +97,8 @@ public class FloatBall extends FrameLayout implements PostHost {
         public void run() {
             // A long press opens the assistant dialog only in shortcut mode
             if (PreferenceHelper.getInstance().preferences.getBoolean("speed_shortcuts", false)) {
+                // The release that ends this press is then no tap.
+                isClick = false;
                 FloatWindowManager controller = FloatBall.this.controller;
                 GameAssistantDialog dialog = new GameAssistantDialog();
                 dialog.config = controller.speedState;
@@ -424,19 +426,19 @@ public class FloatBall extends FrameLayout implements PostHost {
     }
 
     /**
-     * Clamps so the whole ball stays on screen, e.g. x 1000 with width 120 on 1080 becomes 960.
-     * Any exception from the window update is dropped.
+     * Clamps so the whole ball stays on screen, e.g. x 1000 with width 120 on 1080 becomes 960;
+     * a docked ball keeps its half-hidden x. Any exception from the window update is dropped.
      */
     public final void moveBy(int dx, int dy) {
         layoutParams.x += dx;
         layoutParams.y += dy;
-        if (layoutParams.x < 0) {
+        if (layoutParams.x < 0 && !isDocked) {
             layoutParams.x = 0;
         }
         if (layoutParams.y < 0) {
             layoutParams.y = 0;
         }
-        if (layoutParams.x + getWidth() > controller.screenWidth) {
+        if (layoutParams.x + getWidth() > controller.screenWidth && !isDocked) {
             layoutParams.x = controller.screenWidth - getWidth();
         }
         if (layoutParams.y + getHeight() > controller.screenHeight) {
@@ -454,18 +456,18 @@ public class FloatBall extends FrameLayout implements PostHost {
     }
 
     /**
-     * Does nothing unless docking is enabled. x is clamped to [0, screenWidth − width] and a
-     * negative y is pulled back to 0.
+     * Does nothing unless docking is enabled. Unless docked, x is clamped to [0, screenWidth −
+     * width]. A negative y is pulled back to 0, and a y below the usable height up to it.
      */
     public final void moveToX(boolean animated, int x) {
         if (!dockEnabled) {
             return;
         }
-        if (x < 0) {
+        if (x < 0 && !isDocked) {
             x = 0;
         } else {
             int maxRight = controller.screenWidth - getWidth();
-            if (x > maxRight) {
+            if (x > maxRight && !isDocked) {
                 x = maxRight;
             }
         }
@@ -479,7 +481,7 @@ public class FloatBall extends FrameLayout implements PostHost {
             dy = 0 - layoutParams.y;
         } else {
             if (layoutParams.y > maxBottom - h) {
-                dy = maxBottom - layoutParams.y;
+                dy = maxBottom - h - layoutParams.y;
             }
         }
         if (animated) {

@@ -57,10 +57,12 @@ public class GiftAdapter extends BaseAdapter {
             holder=(GiftViewHolder)convertView.getTag();
         }
         final GiftCard card=gifts.get(position);
-        // With a null code the title is not set, so a recycled row keeps its previous text.
+        // With a null code the title is emptied, so a recycled row drops its previous text.
         if(card.code!=null){
             // String concatenation turns a null value into the text "null".
             holder.title.setText(""+card.code.value);
+        }else{
+            holder.title.setText("");
         }
         holder.summary.setText(card.summary);
         holder.button.setText("复制");
@@ -72,6 +74,8 @@ public class GiftAdapter extends BaseAdapter {
         holder.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A card without a code has nothing to copy.
+                if(card.code==null) return;
                 ClipboardManager clipboard=(ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
                 // The clip label is null, and the code string is the clip text.
                 ClipData clip=ClipData.newPlainText(null,card.code.value);

@@ -3,7 +3,7 @@ package com.mitanor.speed.gift.model;
 import java.io.Serializable;
 
 /**
- * The code may be null, in which case the gift row title is left unset.
+ * The code may be null, in which case the gift row title is left empty.
  */
 public class GiftCard implements Serializable {
     public String summary;
