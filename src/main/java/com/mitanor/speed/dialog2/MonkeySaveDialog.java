@@ -110,9 +110,6 @@ public class MonkeySaveDialog extends BaseDialogFragment {
         if (listener != null) {
             ((SaveCallback) listener).popup.dismiss();
         }
-        // A dismissal that arrives after the screen closed finds no activity and no keyboard.
-        if (getActivity() != null) {
-            ScreenUtil.hideKeyboard(getActivity());
-        }
+        ScreenUtil.hideKeyboard(getActivity());
     }
 }

@@ -124,9 +124,6 @@ public class MonkeySettingDialog extends BaseDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // A dismissal that arrives after the screen closed finds no activity and no keyboard.
-        if (getActivity() != null) {
-            ScreenUtil.hideKeyboard(getActivity());
-        }
+        ScreenUtil.hideKeyboard(getActivity());
     }
 }

@@ -33,7 +33,14 @@ public class ScreenUtil {
         return wm.getDefaultDisplay().getWidth();
     }
 
+    /**
+     * A dialog's dismissal can arrive after its screen closed; with no activity there is no
+     * keyboard to hide.
+     */
     public static void hideKeyboard(Activity context) {
+        if (context == null) {
+            return;
+        }
         if (context.getWindow() != null) {
             context.getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
