@@ -65,7 +65,7 @@ public class SpeedFragment extends Fragment {
         speedSeekBar.setThumb(thumb);
         // setSplitTrack exists only from API 21. Turning it off draws the track under the thumb
         // without a gap.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             speedSeekBar.setSplitTrack(false);
         }
         // Listeners are set before setProgress below, so restoring the level also runs

@@ -1,6 +1,7 @@
 package com.mitanor.speed.dialog2;
 
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -42,7 +43,9 @@ public class MonkeyHelpDialog extends DialogFragment {
         super.onStart();
 
         // Runs in onStart, once the dialog has a window.
-        getDialog().getWindow().getDecorView().setSystemUiVisibility(2822);
+        getDialog().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
     }
 
     @Override
@@ -55,8 +58,8 @@ public class MonkeyHelpDialog extends DialogFragment {
             // Backgrounds are set in turn and the last one wins, which is the rounded drawable.
             // Dim is turned off so the screen behind stays unshaded.
             window.setBackgroundDrawable(new ColorDrawable());
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            getDialog().getWindow().getDecorView().setBackgroundColor(0);
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
             getDialog().getWindow().setDimAmount(0);
             getDialog().getWindow().setBackgroundDrawable(AssetLoader.getInstance(getActivity()).loadDrawable("bf_dialog_round_drawable.xml"));
             setCancelable(false);

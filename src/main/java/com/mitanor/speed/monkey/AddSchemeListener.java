@@ -13,7 +13,7 @@ public class AddSchemeListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // addScheme relies on getParentFragment(), which needs API 17 or newer.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             MonkeyFragment.addScheme(owner);
         }
     }

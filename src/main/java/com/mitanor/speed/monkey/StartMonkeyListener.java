@@ -13,7 +13,7 @@ public class StartMonkeyListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Does the same as the add button: opens the popup and adds one new point.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             MonkeyFragment.addScheme(owner);
         }
     }

@@ -267,7 +267,7 @@ public class MonkeyPopupWindow extends PopupWindow {
         // Measuring with unspecified specs gives a width before layout, needed for the centre
         // below.
         contentView.measure(0, 0);
-        PopupWindow floatWindow = new PopupWindow(contentView, -2, -2, true);
+        PopupWindow floatWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         floatWindow.setClippingEnabled(false);
         floatWindow.setBackgroundDrawable(new BitmapDrawable());
         floatWindow.setFocusable(false);
