@@ -117,7 +117,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
                     WindowManager manager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
                     // Portrait bottom sheets take 80% of the display height, e.g. 1920 px gives
                     // 1536 px. The height from getDialogHeight is not used here.
-                    layoutParams.height = (int)((double)(manager.getDefaultDisplay().getHeight()) * 0.8);
+                    layoutParams.height = (int) (manager.getDefaultDisplay().getHeight() * 0.8);
                     layoutParams.gravity = Gravity.BOTTOM;
                 }else{
                     layoutParams.width = width;

@@ -58,9 +58,9 @@ public class SaveSchemeClickListener implements View.OnClickListener {
                     MonkeyScheme scheme = dialog.scheme;
                     ContentValues values = new ContentValues();
                     values.put("name", scheme.name);
-                    values.put("execute_count", Integer.valueOf(scheme.executeCount));
-                    values.put("interval", Integer.valueOf(scheme.interval));
-                    values.put("touch_length", Integer.valueOf(scheme.touchLength));
+                    values.put("execute_count", scheme.executeCount);
+                    values.put("interval", scheme.interval);
+                    values.put("touch_length", scheme.touchLength);
                     values.put("coordinate", content.toString());
                     // The bar goes on with the new row, so a later save updates it.
                     scheme.id = database.database.insert("tb_scheme", null, values);
@@ -80,9 +80,9 @@ public class SaveSchemeClickListener implements View.OnClickListener {
             MonkeyScheme scheme = dialog.scheme;
             ContentValues values = new ContentValues();
             values.put("name", scheme.name);
-            values.put("execute_count", Integer.valueOf(scheme.executeCount));
-            values.put("interval", Integer.valueOf(scheme.interval));
-            values.put("touch_length", Integer.valueOf(scheme.touchLength));
+            values.put("execute_count", scheme.executeCount);
+            values.put("interval", scheme.interval);
+            values.put("touch_length", scheme.touchLength);
             values.put("coordinate", content.toString());
             // The update keeps whatever name scheme already holds, because the input field is not
             // read on this path.

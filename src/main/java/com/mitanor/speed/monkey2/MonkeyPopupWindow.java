@@ -1,7 +1,6 @@
 package com.mitanor.speed.monkey2;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
@@ -16,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -86,7 +84,6 @@ public class MonkeyPopupWindow extends PopupWindow {
      */
     public MonkeyPopupWindow(Activity activity) {
         this.activity = activity;
-        Instrumentation instrumentation = new Instrumentation();
         this.windowParams = this.activity.getWindow().getAttributes();
         int orientation = this.activity.getResources().getConfiguration().orientation;
         // Any other orientation value leaves landscape false.
@@ -144,7 +141,6 @@ public class MonkeyPopupWindow extends PopupWindow {
         this.deleteDivider = this.contentView.findViewWithTag("bf_monkey_delete_divider");
         this.settingDivider = this.contentView.findViewWithTag("bf_monkey_setting_divider");
         this.saveDivider = this.contentView.findViewWithTag("bf_monkey_save_divider");
-        int sdk = Build.VERSION.SDK_INT;
         popupLayout.setBackground(assetLoader.loadDrawable("bf_dialog_meonkey_99_bg.xml"));
         this.startButton.setImageBitmap(assetLoader.loadBitmap("bf_monkey_start.png"));
         this.visibilityButton.setImageBitmap(assetLoader.loadBitmap("bf_monkey_show.png"));
@@ -154,9 +150,8 @@ public class MonkeyPopupWindow extends PopupWindow {
         this.saveButton.setImageBitmap(assetLoader.loadBitmap("bf_monkey_save.png"));
         this.closeButton.setImageBitmap(assetLoader.loadBitmap("bf_monkey_close.png"));
 
-        WindowManager resourceID = this.activity.getWindowManager();
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        resourceID.getDefaultDisplay().getMetrics(displayMetrics);
+        this.activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         // 屏幕宽度
         this.screenWidth = displayMetrics.widthPixels;
@@ -168,7 +163,7 @@ public class MonkeyPopupWindow extends PopupWindow {
         // When drawing into the short-edge cutout, the status bar area is usable: it is added to
         // the screen size and the offset becomes 0, e.g. portrait 1080x2200 with an 80px bar gives
         // 1080x2280.
-        if (sdk >= Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (windowParams.layoutInDisplayCutoutMode == WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES) {
                 if (landscape) {
                     screenHeight = displayMetrics.heightPixels;
@@ -298,8 +293,6 @@ public class MonkeyPopupWindow extends PopupWindow {
      * Reads the platform's status_bar_height dimension in pixels.
      */
     public int getStatusBarHeight() {
-        Window window = activity.getWindow();
-        WindowManager.LayoutParams attributes = window.getAttributes();
         int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return activity.getResources().getDimensionPixelSize(resourceId);
     }

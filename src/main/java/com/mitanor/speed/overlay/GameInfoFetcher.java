@@ -27,7 +27,6 @@ public class GameInfoFetcher implements Runnable {
     public void run() {
         Map<String, String> queryMap = new HashMap<>();
         queryMap.put("id", String.valueOf(owner.gameId));
-        GameSpeedTracker owner = this.owner;
         String result = null;
         try {
             StringBuilder param = new StringBuilder();

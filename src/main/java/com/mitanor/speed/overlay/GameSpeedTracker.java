@@ -59,7 +59,7 @@ public class GameSpeedTracker implements Application.ActivityLifecycleCallbacks 
         WindowManager windowManager = (WindowManager)appContext.getSystemService(Activity.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(metrics);
         // The float ball starts at x 0 and a third of the screen height; 2400 px gives 800.
-        int height = (int) ((int) metrics.heightPixels / 3);
+        int height = metrics.heightPixels / 3;
         floatBallConfig = new TouchState(0, height);
         // gameId stays 0 if the asset is invalid or lacks "id", and then no fetch or delayed apply
         // is scheduled.
@@ -71,29 +71,27 @@ public class GameSpeedTracker implements Application.ActivityLifecycleCallbacks 
             e.printStackTrace();
         }
         if (gameId != 0) {
-            Thread thread = new Thread(new GameInfoFetcher(GameSpeedTracker.this));
+            Thread thread = new Thread(new GameInfoFetcher(this));
             thread.start();
             // Handler() binds to the calling thread's looper, so this constructor must run on a
             // looper thread.
             Handler handler = new Handler();
             // The 15 s delay gives the fetch time to set the speed ratio. If it has not arrived,
             // SpeedApplier uses whatever GameSpeed holds then.
-            handler.postDelayed(new SpeedApplier(GameSpeedTracker.this), 15 * 1000);
+            handler.postDelayed(new SpeedApplier(this), 15 * 1000);
         }
 
         PreferenceHelper preferenceHelper = PreferenceHelper.getInstance();
-        Context applicationContext = application.getApplicationContext();
         // Must be set before any activity callback, because FloatWindowManager and SettingDialog
         // read these preferences.
-        preferenceHelper.preferences = applicationContext.getSharedPreferences("speed_pre", Context.MODE_PRIVATE);
+        preferenceHelper.preferences = appContext.getSharedPreferences("speed_pre", Context.MODE_PRIVATE);
         preferenceHelper.editor = preferenceHelper.preferences.edit();
         // create hash maps for controllers
         activityControllers = new HashMap<>();
 
-        PreferenceHelper starHelper = PreferenceHelper.getInstance();
         // "speed_star" is reset on every start: speed is on unless the reset switch is on.
-        starHelper.editor.putBoolean("speed_star", !PreferenceHelper.getInstance().preferences.getBoolean("speed_reset", false));
-        starHelper.editor.commit();
+        preferenceHelper.editor.putBoolean("speed_star", !PreferenceHelper.getInstance().preferences.getBoolean("speed_reset", false));
+        preferenceHelper.editor.commit();
         // listen for activity lifecycle events
         try {
             // Takes the process Application from ActivityThread; if that fails, the passed
@@ -155,8 +153,7 @@ public class GameSpeedTracker implements Application.ActivityLifecycleCallbacks 
                     JSONObject dataObj = cardObj.optJSONObject("data");
                     if (dataObj != null) {
                         GiftCard.GiftCode giftCode = new GiftCard.GiftCode();
-                        String value = dataObj.optString("singla_card");
-                        giftCode.value = value;
+                        giftCode.value = dataObj.optString("singla_card");
                         card.code = giftCode;
                     }
 

@@ -14,7 +14,7 @@ public class ScreenUtil {
     public static int dpToPx(Context context, float dp) {
         float scale = context.getResources().getDisplayMetrics().scaledDensity;
         if (scale <= 1) scale = 1;
-        else if (scale <= 1.5) scale = (float) 1.5;
+        else if (scale <= 1.5) scale = 1.5f;
         else if (scale <= 2) scale = 2;
         else if (scale <= 3) scale = 3;
 

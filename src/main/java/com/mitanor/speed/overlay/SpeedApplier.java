@@ -20,7 +20,7 @@ public class SpeedApplier implements Runnable {
     public void run() {
         if (PreferenceHelper.getInstance().preferences.getBoolean("speed_star", true)) {
             double index = PreferenceHelper.getInstance().preferences.getInt("speed_num", 1);
-            GameSpeed.getInstance().setSpeed((float) ((double) index * GameSpeed.getInstance().speedFactor), GameSpeed.getInstance().speedMode);
+            GameSpeed.getInstance().setSpeed((float) (index * GameSpeed.getInstance().speedFactor), GameSpeed.getInstance().speedMode);
         } else {
             GameSpeed.getInstance().setSpeed(0,GameSpeed.getInstance().speedMode);
         }

@@ -99,7 +99,6 @@ public class FloatBall extends FrameLayout implements PostHost {
             if (PreferenceHelper.getInstance().preferences.getBoolean("speed_shortcuts", false)) {
                 // The release that ends this press is then no tap.
                 isClick = false;
-                FloatWindowManager controller = FloatBall.this.controller;
                 GameAssistantDialog dialog = new GameAssistantDialog();
                 dialog.config = controller.speedState;
                 dialog.show(controller.activity.getFragmentManager(), "myDialog");
@@ -246,13 +245,11 @@ public class FloatBall extends FrameLayout implements PostHost {
      */
     public final void applyPositionToWindow() {
         dockEnabled = state.active;
-        int childLeft = savedX;
-        int childTop = savedY;
-        layoutParams.x = childLeft;
-        layoutParams.y = childTop;
+        layoutParams.x = savedX;
+        layoutParams.y = savedY;
         if (windowManager != null) {
-            state.posX = childLeft;
-            state.posY = childTop;
+            state.posX = savedX;
+            state.posY = savedY;
             windowManager.updateViewLayout(this, layoutParams);
         }
     }
@@ -316,7 +313,6 @@ public class FloatBall extends FrameLayout implements PostHost {
                 // docking.
                 velocityHelper.velocityTracker.computeCurrentVelocity(1000, velocityHelper.maxFlingVelocity);
                 flingVelocityX = (int) velocityHelper.velocityTracker.getXVelocity();
-                int flingVelocityY = (int) velocityHelper.velocityTracker.getYVelocity();
                 if (velocityHelper.velocityTracker != null) {
                     velocityHelper.velocityTracker.clear();
                     velocityHelper.velocityTracker.recycle();
@@ -337,7 +333,6 @@ public class FloatBall extends FrameLayout implements PostHost {
                     isDocked = false;
                     moveToX(true, snapX);
                 } else if (isClick) {
-                    FloatWindowManager controller = this.controller;
                     if (PreferenceHelper.getInstance().preferences.getBoolean("speed_shortcuts", false)) {
                         // In shortcut mode a tap toggles the speed-up on and off
                         PreferenceHelper preferenceHelper = PreferenceHelper.getInstance();
@@ -489,7 +484,7 @@ public class FloatBall extends FrameLayout implements PostHost {
             int SETTLE_DURATION = 250;
             // Duration scales with distance at 250 ms per 800 px, e.g. 400 px takes 125 ms. Zero
             // distance gives 0 ms.
-            float n = (float) Math.abs(dx) * 1.0f / 800.0f;
+            float n = Math.abs(dx) / 800.0f;
             int duration = (int) (SETTLE_DURATION * n);
             scroller.scroller.startScroll(0, 0, dx, dy, duration);
             // Removed before posting so only one scroll runnable is queued.
