@@ -16,7 +16,7 @@ import com.mitanor.speed.monkey.model.MonkeyAction;
 import com.mitanor.speed.monkey.model.MonkeyPopupHolder;
 import com.mitanor.speed.monkey2.MonkeyPopupWindow;
 import com.mitanor.speed.monkey2.SettingDialogCallback;
-import com.mitanor.speed.monkey2.UnusedPopupDismissListener;
+import com.mitanor.speed.monkey2.RemovedPopupDismissListener;
 import com.mitanor.speed.overlay.ScreenUtil;
 import com.mitanor.speed.resource.AssetLoader;
 
@@ -102,7 +102,7 @@ public class ClickSettingDialog extends BaseDialogFragment {
                     int index = window.selectedIndex;
                     PopupWindow popup = window.floatingButtons.valueAt(index).popupWindow;
                     popup.dismiss();
-                    popup.setOnDismissListener(new UnusedPopupDismissListener(window));
+                    popup.setOnDismissListener(new RemovedPopupDismissListener(window));
                     window.floatingButtons.removeAt(index);
                     // Labels are renumbered from 1 in position order. For example, deleting spot 2
                     // of 4 relabels the old 3 and 4 as 2 and 3.

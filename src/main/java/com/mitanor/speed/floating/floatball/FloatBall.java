@@ -18,7 +18,6 @@ import com.mitanor.speed.dialog.GameAssistantDialog;
 import com.mitanor.speed.overlay.FloatWindowManager;
 import com.mitanor.speed.overlay.FloatBallDismissListener;
 import com.mitanor.speed.overlay.ScreenUtil;
-import com.mitanor.speed.overlay.StatusBarDismissListener;
 import com.mitanor.speed.i.fling.VelocityHelper;
 import com.mitanor.speed.i.scroll.DelayedToggle;
 import com.mitanor.speed.i.scroll.FlingRunnable;
@@ -357,7 +356,7 @@ public class FloatBall extends FrameLayout implements PostHost {
                         GameAssistantDialog dialog = new GameAssistantDialog();
                         dialog.config = controller.speedState;
                         dialog.show(controller.activity.getFragmentManager(), "myDialog");
-                        dialog.dismissListener = new StatusBarDismissListener(controller);
+                        dialog.dismissListener = new FloatBallDismissListener(controller);
                         controller.hide();
                     }
                 } else {
