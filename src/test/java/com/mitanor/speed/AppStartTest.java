@@ -25,14 +25,14 @@ public class AppStartTest extends AppTestBase {
         assertTrue(statusBar.isAttachedToWindow());
         assertNotNull(((BitmapDrawable) ball.getFloatBallView().getDrawable()).getBitmap());
         // What came up, for the README's start command (which points the app at the stand-in server).
-        for (int i = 0; i < 40 && tracker().speedState.cards == null; i++) {
+        for (int i = 0; i < 40 && tracker().gameConfig.cards == null; i++) {
             Thread.sleep(50);
         }
         System.out.println("came up: " + activity.getClass().getSimpleName() + " of game " + tracker().gameId
                 + " with the float ball (" + ball.getWidth() + "x" + ball.getHeight() + " at " + ball.layoutParams.x + "," + ball.layoutParams.y
                 + ") and the status-bar view in its window; game info from " + System.getProperty("speed.server") + ": "
-                + (tracker().speedState.cards == null ? "none" : "speed ratio " + GameSpeed.getInstance().speedFactor
-                + ", " + tracker().speedState.cards.size() + " gift cards"));
+                + (tracker().gameConfig.cards == null ? "none" : "speed ratio " + GameSpeed.getInstance().speedFactor
+                + ", " + tracker().gameConfig.cards.size() + " gift cards"));
 
         activityController.pause().stop().destroy();
         assertFalse(ball.isAttachedToWindow());

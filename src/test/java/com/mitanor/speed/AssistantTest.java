@@ -84,7 +84,7 @@ public class AssistantTest extends AppTestBase {
 
     @Test
     public void withoutSpeedTheAssistantOpensOnTheAutoClicker() {
-        tracker().speedState.enabled = false;
+        tracker().gameConfig.speedEnabled = false;
         GameAssistantDialog assistant = openAssistant();
         assertTrue(assistant.monkeyFragment.isVisible());
         assertEquals(View.GONE, assistant.speedTab.getVisibility());
@@ -222,7 +222,7 @@ public class AssistantTest extends AppTestBase {
 
     @Test
     public void guideLoadsTheGamesPageShowsItsTitleAndWalksBackBeforeClosing() {
-        tracker().speedState.checked = true;
+        tracker().gameConfig.guideEnabled = true;
         GameAssistantDialog assistant = openAssistant();
         click(assistant.guideTab);
         GuideDialog guide = dialog("guide");

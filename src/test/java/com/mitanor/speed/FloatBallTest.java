@@ -18,7 +18,7 @@ import org.junit.Test;
 public class FloatBallTest extends AppTestBase {
 
     private FloatBall launchBall(boolean serverDocking) {
-        tracker().floatBallConfig.active = serverDocking;
+        tracker().floatBallState.dockEnabled = serverDocking;
         launch();
         return overlay.floatBall;
     }
@@ -41,7 +41,7 @@ public class FloatBallTest extends AppTestBase {
         assertFalse(ball.isDocked);
         idleFor(100);
         assertEquals(0, ball.layoutParams.x);
-        assertEquals(0, tracker().floatBallConfig.posX);
+        assertEquals(0, tracker().floatBallState.posX);
 
         idleFor(3000);
         assertEquals(View.GONE, ball.iconView.getVisibility());

@@ -17,7 +17,7 @@ import com.mitanor.speed.dialog.GameAssistantDialog;
 import com.mitanor.speed.gift.GiftFragment;
 import com.mitanor.speed.gift.model.GiftCard;
 import com.mitanor.speed.overlay.GameInfoFetcher;
-import com.mitanor.speed.state.GiftState;
+import com.mitanor.speed.state.GameConfig;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -52,8 +52,8 @@ public class GameInfoTest extends AppTestBase {
         server.destroy();
     }
 
-    private static GiftState loadedState() throws InterruptedException {
-        GiftState state = tracker().speedState;
+    private static GameConfig loadedState() throws InterruptedException {
+        GameConfig state = tracker().gameConfig;
         for (int i = 0; i < 200 && state.cards == null; i++) {
             Thread.sleep(50);
         }
@@ -63,11 +63,11 @@ public class GameInfoTest extends AppTestBase {
 
     @Test
     public void startLoadsTheGamesInfo() throws Exception {
-        GiftState state = loadedState();
-        assertTrue(state.enabled && state.showTip && state.checked);
+        GameConfig state = loadedState();
+        assertTrue(state.speedEnabled && state.monkeyEnabled && state.guideEnabled);
         assertEquals(0.5, GameSpeed.getInstance().speedFactor, 1e-9);
         assertEquals(2, GameSpeed.getInstance().speedMode);
-        assertTrue(tracker().floatBallConfig.active);
+        assertTrue(tracker().floatBallState.dockEnabled);
         assertEquals(2, state.cards.size());
         GiftCard first = state.cards.get(0);
         assertEquals("金币x1000，体力x50", first.summary);
@@ -76,9 +76,9 @@ public class GameInfoTest extends AppTestBase {
 
     @Test
     public void failedOrIncompleteRepliesChangeOnlyWhatTheyMay() throws Exception {
-        GiftState state = loadedState();
+        GameConfig state = loadedState();
         List<GiftCard> cards = state.cards;
-        state.enabled = false;
+        state.speedEnabled = false;
         GameSpeed.getInstance().speedFactor = 9;
 
         System.setProperty("speed.server", serverUrl + "/gone");
@@ -86,16 +86,16 @@ public class GameInfoTest extends AppTestBase {
         System.setProperty("speed.server", serverUrl);
         tracker().gameId = 4242;
         new GameInfoFetcher(tracker()).run();
-        assertFalse(state.enabled);
+        assertFalse(state.speedEnabled);
         assertEquals(9, GameSpeed.getInstance().speedFactor, 0);
 
         // Game 1002's only card has no "tip": its flags and ratio apply, the card list stays.
-        state.enabled = true;
+        state.speedEnabled = true;
         tracker().gameId = 1002;
         new GameInfoFetcher(tracker()).run();
-        assertFalse(state.enabled || state.showTip || state.checked);
+        assertFalse(state.speedEnabled || state.monkeyEnabled || state.guideEnabled);
         assertEquals(0.25, GameSpeed.getInstance().speedFactor, 1e-9);
-        assertFalse(tracker().floatBallConfig.active);
+        assertFalse(tracker().floatBallState.dockEnabled);
         assertSame(cards, state.cards);
     }
 
@@ -121,9 +121,9 @@ public class GameInfoTest extends AppTestBase {
 
     @Test
     public void giftTabShowsTheCardsAndCopiesACode() throws Exception {
-        GiftState state = loadedState();
-        state.enabled = false;
-        state.showTip = false;
+        GameConfig state = loadedState();
+        state.speedEnabled = false;
+        state.monkeyEnabled = false;
         launch();
         tap(overlay.floatBall);
         GameAssistantDialog assistant = dialog("myDialog");

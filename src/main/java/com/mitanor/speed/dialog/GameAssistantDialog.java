@@ -17,7 +17,7 @@ import com.mitanor.speed.gift.GiftFragment;
 import com.mitanor.speed.monkey.MonkeyFragment;
 import com.mitanor.speed.overlay.ScreenUtil;
 import com.mitanor.speed.resource.AssetLoader;
-import com.mitanor.speed.state.GiftState;
+import com.mitanor.speed.state.GameConfig;
 
 import java.io.Serializable;
 
@@ -33,7 +33,7 @@ public class GameAssistantDialog extends BaseDialogFragment {
     public TextView guideTab = null;
     public LinearLayout tabView;
 
-    public GiftState config;
+    public GameConfig config;
     public View dialogView;
     public DismissListener dismissListener;
 
@@ -87,14 +87,14 @@ public class GameAssistantDialog extends BaseDialogFragment {
         monkeyFragment = new MonkeyFragment();
         giftFragment = new GiftFragment();
 
-        // The first page shown is speed if enabled, else monkey if showTip, else gift if there are
+        // The first page shown is speed if enabled, else monkey if enabled, else gift if there are
         // cards. If none of these hold, no page is shown and no tab is highlighted.
-        if(config.enabled){
+        if(config.speedEnabled){
 
             switchFragment(speedFragment);
             updateTabs(0);
 
-        }else if(config.showTip){
+        }else if(config.monkeyEnabled){
 
             switchFragment(monkeyFragment);
             updateTabs(1);
@@ -113,17 +113,17 @@ public class GameAssistantDialog extends BaseDialogFragment {
 
         // Tab visibility uses the same flags as the initial choice above, so whichever page is
         // shown first always has a visible tab.
-        if(!config.enabled){
+        if(!config.speedEnabled){
             speedTab.setVisibility(View.GONE);
         }
 
-        if(!config.showTip){
+        if(!config.monkeyEnabled){
             monkeyTab.setVisibility(View.GONE);
         }
 
-        // The guide tab is shown only when config.checked is set. It never gets a selected state:
-        // every updateTabs branch gives it the same icon and colour.
-        if(!config.checked){
+        // The guide tab is shown only when config.guideEnabled is set. It never gets a selected
+        // state: every updateTabs branch gives it the same icon and colour.
+        if(!config.guideEnabled){
             guideTab.setVisibility(View.GONE);
         }else{
             guideTab.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(getResources(),

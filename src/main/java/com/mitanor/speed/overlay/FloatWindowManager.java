@@ -11,7 +11,7 @@ import com.mitanor.speed.floating.floatball.StatusBarView;
 import com.mitanor.speed.i.touch.TouchState;
 import com.mitanor.speed.resource.AssetLoader;
 import com.mitanor.speed.resource.PreferenceHelper;
-import com.mitanor.speed.state.GiftState;
+import com.mitanor.speed.state.GameConfig;
 
 /**
  * One per activity. It adds a status bar view and the float ball to that activity's window. The
@@ -37,12 +37,12 @@ public class FloatWindowManager {
     // Flag to determine current state (hidden or shown)
     public boolean shown = false;
 
-    public GiftState speedState;
+    public GameConfig gameConfig;
 
 
-    public FloatWindowManager(Activity activity, TouchState stateTracker, GiftState speedState) {
+    public FloatWindowManager(Activity activity, TouchState floatBallState, GameConfig gameConfig) {
         this.activity = activity;
-        this.speedState = speedState;
+        this.gameConfig = gameConfig;
         windowManager = (WindowManager) activity.getSystemService(Activity.WINDOW_SERVICE);
 
         // Screen size is read once here and is not refreshed on rotation unless measureScreen is
@@ -50,7 +50,7 @@ public class FloatWindowManager {
         measureScreen();
 
         // create views
-        floatBall = new FloatBall(this.activity, this, stateTracker);
+        floatBall = new FloatBall(this.activity, this, floatBallState);
         statusBar = new StatusBarView(this.activity, this);
     }
 

@@ -14,7 +14,7 @@ import com.mitanor.speed.monkey.MonkeyManager;
 import com.mitanor.speed.i.touch.TouchState;
 import com.mitanor.speed.resource.AssetLoader;
 import com.mitanor.speed.resource.PreferenceHelper;
-import com.mitanor.speed.state.GiftState;
+import com.mitanor.speed.state.GameConfig;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -30,8 +30,8 @@ import org.json.JSONObject;
  */
 public class GameSpeedTracker implements Application.ActivityLifecycleCallbacks {
     public Context appContext;
-    public GiftState speedState; //游戏加速参数
-    public TouchState floatBallConfig;
+    public GameConfig gameConfig; //游戏加速参数
+    public TouchState floatBallState;
 
     /**
      * 游戏Id
@@ -49,10 +49,10 @@ public class GameSpeedTracker implements Application.ActivityLifecycleCallbacks 
      */
     public GameSpeedTracker(Application application) {
         appContext = application.getApplicationContext();
-        speedState = new GiftState();
-        speedState.enabled = true;
-        speedState.showTip = true;
-        speedState.cards = null;
+        gameConfig = new GameConfig();
+        gameConfig.speedEnabled = true;
+        gameConfig.monkeyEnabled = true;
+        gameConfig.cards = null;
         MonkeyManager.getInstance().firstTip = true;
         // The ball's state exists before the fetch below starts, since its reply sets the dock flag.
         DisplayMetrics metrics = new DisplayMetrics();
@@ -60,7 +60,7 @@ public class GameSpeedTracker implements Application.ActivityLifecycleCallbacks 
         windowManager.getDefaultDisplay().getMetrics(metrics);
         // The float ball starts at x 0 and a third of the screen height; 2400 px gives 800.
         int height = metrics.heightPixels / 3;
-        floatBallConfig = new TouchState(0, height);
+        floatBallState = new TouchState(0, height);
         // gameId stays 0 if the asset is invalid or lacks "id", and then no fetch or delayed apply
         // is scheduled.
         String content = AssetLoader.readAssetText("mitanor/game.json", appContext);
@@ -121,12 +121,12 @@ public class GameSpeedTracker implements Application.ActivityLifecycleCallbacks 
             JSONObject object = rootObject.getJSONObject("data");
             if (code == 1) {
 
-                speedState.enabled = object.optBoolean("state_is_speed");
-                speedState.showTip = object.optBoolean("state_is_click");
-                speedState.checked = object.optBoolean("is_game_new");
+                gameConfig.speedEnabled = object.optBoolean("state_is_speed");
+                gameConfig.monkeyEnabled = object.optBoolean("state_is_click");
+                gameConfig.guideEnabled = object.optBoolean("is_game_new");
                 GameSpeed.getInstance().speedFactor = object.optDouble("speed_ratio", 0.15d);
                 GameSpeed.getInstance().speedMode = object.optInt("speed_setting", 0);
-                floatBallConfig.active = object.optBoolean("speed_show", false);
+                floatBallState.dockEnabled = object.optBoolean("speed_show", false);
                 JSONArray array = object.getJSONArray("card");
                 ArrayList<GiftCard> cards = new ArrayList<>();
                 for (int index = 0; index < array.length(); index++) {
@@ -134,7 +134,7 @@ public class GameSpeedTracker implements Application.ActivityLifecycleCallbacks 
                     JSONObject cardObj = array.getJSONObject(index);
 
                     // These values are read only to require them. A card missing any of them
-                    // aborts the whole list, and speedState.cards keeps its old value.
+                    // aborts the whole list, and gameConfig.cards keeps its old value.
                     cardObj.getInt("id");
                     cardObj.getInt("app_id");
                     cardObj.getString("name");
@@ -160,7 +160,7 @@ public class GameSpeedTracker implements Application.ActivityLifecycleCallbacks 
                     cards.add(card);
                 }
 
-                speedState.cards = cards;
+                gameConfig.cards = cards;
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -171,7 +171,7 @@ public class GameSpeedTracker implements Application.ActivityLifecycleCallbacks 
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         // Keyed by hashCode. Activities created before registration have no entry, so resume does
         // nothing for them.
-        activityControllers.put(activity.hashCode(), new FloatWindowManager(activity, floatBallConfig,speedState));
+        activityControllers.put(activity.hashCode(), new FloatWindowManager(activity, floatBallState,gameConfig));
     }
 
     @Override

@@ -99,7 +99,7 @@ public class FloatBall extends FrameLayout implements PostHost {
                 // The release that ends this press is then no tap.
                 isClick = false;
                 GameAssistantDialog dialog = new GameAssistantDialog();
-                dialog.config = controller.speedState;
+                dialog.config = controller.gameConfig;
                 dialog.show(controller.activity.getFragmentManager(), "myDialog");
                 dialog.dismissListener = new FloatBallDismissListener(controller);
                 controller.hide();
@@ -243,7 +243,7 @@ public class FloatBall extends FrameLayout implements PostHost {
      * set.
      */
     public final void applyPositionToWindow() {
-        dockEnabled = state.active;
+        dockEnabled = state.dockEnabled;
         layoutParams.x = savedX;
         layoutParams.y = savedY;
         if (windowManager != null) {
@@ -354,7 +354,7 @@ public class FloatBall extends FrameLayout implements PostHost {
                         }
                     } else {
                         GameAssistantDialog dialog = new GameAssistantDialog();
-                        dialog.config = controller.speedState;
+                        dialog.config = controller.gameConfig;
                         dialog.show(controller.activity.getFragmentManager(), "myDialog");
                         dialog.dismissListener = new FloatBallDismissListener(controller);
                         controller.hide();
