@@ -2,6 +2,7 @@ package com.mitanor.speed.dialog2;
 
 import android.view.View;
 
+import com.mitanor.speed.monkey.DeleteSchemeCallback;
 import com.mitanor.speed.monkey.MonkeyManager;
 import com.mitanor.speed.scheme.db.SchemeDatabase;
 import com.mitanor.speed.monkey2.MonkeyPopupWindow;
@@ -22,8 +23,8 @@ public class DeleteConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         DeleteSchemeDialog.DeleteConfirmCallback listener = dialog.listener;
         if (listener != null) {
-            // The listener must be monkey's DeleteConfirmListener, or this cast throws.
-            com.mitanor.speed.monkey.DeleteConfirmListener callback = (com.mitanor.speed.monkey.DeleteConfirmListener) listener;
+            // The listener must be a DeleteSchemeCallback, or this cast throws.
+            DeleteSchemeCallback callback = (DeleteSchemeCallback) listener;
             // Close the running popup window if it shows the scheme being deleted
             MonkeyPopupWindow popupWindow = MonkeyManager.getInstance().dialog;
             if (popupWindow != null && popupWindow.monkeyConfig.id == callback.scheme.id) {

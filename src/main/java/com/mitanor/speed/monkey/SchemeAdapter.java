@@ -83,7 +83,7 @@ public class SchemeAdapter extends BaseAdapter {
                     SchemeAdapterListener fragmentListener = (SchemeAdapterListener) SchemeAdapter.this.listener;
                     DeleteSchemeDialog dialog = new DeleteSchemeDialog();
                     // The dialog receives the scheme object itself, not its list position.
-                    dialog.listener = new DeleteConfirmListener(fragmentListener, scheme);
+                    dialog.listener = new DeleteSchemeCallback(fragmentListener, scheme);
                     dialog.show(fragmentListener.fragment.getActivity().getFragmentManager(), "delete");
                 }
             }

@@ -183,7 +183,7 @@ public class MonkeyPopupWindow extends PopupWindow {
         this.startButton.setOnClickListener(new StartPauseClickListener(this));
         this.visibilityButton.setOnClickListener(new MonkeyToggleListener(this));
         this.settingButton.setOnClickListener(new SettingClickListener(this));
-        this.saveButton.setOnClickListener(new CloseClickListener2(this));
+        this.saveButton.setOnClickListener(new SaveClickListener(this));
         this.closeButton.setOnClickListener(new CloseClickListener(this));
 
         this.monkeyConfig = new MonkeyScheme();

@@ -22,8 +22,8 @@ import com.mitanor.speed.i.fling.VelocityHelper;
 import com.mitanor.speed.i.scroll.DelayedToggle;
 import com.mitanor.speed.i.scroll.FlingRunnable;
 import com.mitanor.speed.i.scroll.PostHost;
-import com.mitanor.speed.i.touch.FloatBallSecondTapListener;
-import com.mitanor.speed.i.touch.FloatBallTapListener;
+import com.mitanor.speed.i.touch.LeftLabelTouchListener;
+import com.mitanor.speed.i.touch.RightLabelTouchListener;
 import com.mitanor.speed.i.touch.TouchState;
 import com.mitanor.speed.resource.AssetLoader;
 import com.mitanor.speed.resource.PreferenceHelper;
@@ -120,11 +120,11 @@ public class FloatBall extends FrameLayout implements PostHost {
         leftTextView = (ImageView) view.findViewWithTag("left_text");
         leftTextView.setImageBitmap(AssetLoader.getInstance(context).loadBitmap("bf_float_left_text.png"));
         leftTextView.setVisibility(GONE);
-        leftTextView.setOnTouchListener(new FloatBallTapListener(this));
+        leftTextView.setOnTouchListener(new LeftLabelTouchListener(this));
         rightTextView = (ImageView) view.findViewWithTag("right_text");
         rightTextView.setImageBitmap(AssetLoader.getInstance(context).loadBitmap("bf_float_right_text.png"));
         rightTextView.setVisibility(GONE);
-        rightTextView.setOnTouchListener(new FloatBallSecondTapListener(this));
+        rightTextView.setOnTouchListener(new RightLabelTouchListener(this));
         // Mode 0 shows the round icon; 1 and 2 show the left or right label image instead. Other
         // values leave both labels gone.
         switch (this.state.mode) {

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.mitanor.speed.floating.floatball.FloatBall;
 
-public class FloatBallSecondTapListener implements View.OnTouchListener {
+public class RightLabelTouchListener implements View.OnTouchListener {
     public final FloatBall ball;
 
-    public FloatBallSecondTapListener(FloatBall ball) {
+    public RightLabelTouchListener(FloatBall ball) {
         this.ball = ball;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.mitanor.speed.floating.floatball.FloatBall;
 
-public class FloatBallTapListener implements View.OnTouchListener {
+public class LeftLabelTouchListener implements View.OnTouchListener {
     public final FloatBall ball;
 
-    public FloatBallTapListener(FloatBall ball) {
+    public LeftLabelTouchListener(FloatBall ball) {
         this.ball = ball;
     }
 
