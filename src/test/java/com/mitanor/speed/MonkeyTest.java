@@ -50,7 +50,7 @@ public class MonkeyTest extends AppTestBase {
 
     private MonkeyPopupWindow openBar() {
         click(openMonkeyTab().addButton);
-        return MonkeyManager.getInstance().dialog;
+        return MonkeyManager.getInstance().popup;
     }
 
     private static View point(MonkeyPopupWindow bar, int index) {
@@ -293,7 +293,7 @@ public class MonkeyTest extends AppTestBase {
         shadowOf(list).performItemClick(0);
         idle();
         assertNull(dialog("myDialog"));
-        MonkeyPopupWindow bar = MonkeyManager.getInstance().dialog;
+        MonkeyPopupWindow bar = MonkeyManager.getInstance().popup;
         assertEquals(id, bar.monkeyConfig.id);
         assertEquals(2, bar.floatingButtons.size());
         assertEquals(120, bar.floatingButtons.valueAt(1).content.x);

@@ -21,7 +21,7 @@ import com.mitanor.speed.overlay.ScreenUtil;
 import com.mitanor.speed.resource.AssetLoader;
 
 /**
- * Edits one spot's click count, interval and length, or deletes the spot. scheme must be set
+ * Edits one spot's click count, interval and length, or deletes the spot. action must be set
  * before the dialog is shown; without it the dialog closes.
  */
 public class ClickSettingDialog extends BaseDialogFragment {
@@ -38,7 +38,7 @@ public class ClickSettingDialog extends BaseDialogFragment {
     public TextView confirmButton;
 
     public SettingDialogListener callback;
-    public MonkeyAction scheme;
+    public MonkeyAction action;
 
     public interface SettingDialogListener {
     }
@@ -73,7 +73,7 @@ public class ClickSettingDialog extends BaseDialogFragment {
     @Override
     public void setupViews() {
         // Restored by the framework after the activity was recreated, it has no spot: it closes.
-        if (scheme == null) {
+        if (action == null) {
             getFragmentManager().beginTransaction().remove(this).commit();
             return;
         }
@@ -141,17 +141,17 @@ public class ClickSettingDialog extends BaseDialogFragment {
                 try {
                     String clickNum = clickNumInput.getText().toString();
                     if (!TextUtils.isEmpty(clickNum)) {
-                        scheme.clickNum = Integer.parseInt(clickNum);
+                        action.clickNum = Integer.parseInt(clickNum);
                     }
 
                     String clickInterval = clickIntervalInput.getText().toString();
                     if (!TextUtils.isEmpty(clickInterval)) {
-                        scheme.clickInterval = Integer.valueOf(clickInterval);
+                        action.clickInterval = Integer.valueOf(clickInterval);
                     }
 
                     String clickLength = clickLengthInput.getText().toString();
                     if (!TextUtils.isEmpty(clickLength)) {
-                        scheme.clickLength = Integer.valueOf(clickLength);
+                        action.clickLength = Integer.valueOf(clickLength);
                     }
                 } catch (NumberFormatException e) {
                     Toast.makeText(getActivity(), "请输入有效的数字", Toast.LENGTH_SHORT).show();
@@ -159,9 +159,8 @@ public class ClickSettingDialog extends BaseDialogFragment {
                 }
 
                 if (callback != null) {
-                    // scheme was edited in place above, so the holder receives the same object
+                    // action was edited in place above, so the holder receives the same object
                     // carrying the new values.
-                    MonkeyAction action = scheme;
                     MonkeyPopupWindow window =
                             ((SettingDialogCallback) callback).runnable.popup;
                     // Re-insert the selected spot's holder with the updated action
@@ -179,9 +178,9 @@ public class ClickSettingDialog extends BaseDialogFragment {
 
         // Inputs are prefilled with the current values, so confirming untouched fields writes the
         // same numbers back.
-        clickNumInput.setText(String.valueOf(scheme.clickNum));
-        clickIntervalInput.setText(String.valueOf(scheme.clickInterval));
-        clickLengthInput.setText(String.valueOf(scheme.clickLength));
+        clickNumInput.setText(String.valueOf(action.clickNum));
+        clickIntervalInput.setText(String.valueOf(action.clickInterval));
+        clickLengthInput.setText(String.valueOf(action.clickLength));
     }
 
     /**

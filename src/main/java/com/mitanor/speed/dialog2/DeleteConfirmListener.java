@@ -26,7 +26,7 @@ public class DeleteConfirmListener implements View.OnClickListener {
             // The listener must be a DeleteSchemeCallback, or this cast throws.
             DeleteSchemeCallback callback = (DeleteSchemeCallback) listener;
             // Close the running popup window if it shows the scheme being deleted
-            MonkeyPopupWindow popupWindow = MonkeyManager.getInstance().dialog;
+            MonkeyPopupWindow popupWindow = MonkeyManager.getInstance().popup;
             if (popupWindow != null && popupWindow.monkeyConfig.id == callback.scheme.id) {
                 popupWindow.dismiss();
             }

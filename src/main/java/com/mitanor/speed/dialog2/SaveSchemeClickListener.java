@@ -19,21 +19,21 @@ import com.mitanor.speed.monkey.model.MonkeyAction;
 import com.mitanor.speed.monkey.model.MonkeyScheme;
 
 /**
- * Saves the dialog's scheme. While statusView is hidden it inserts a new row under an unused name;
+ * Saves the dialog's scheme. While nameView is hidden it inserts a new row under an unused name;
  * otherwise it updates the row with scheme.id.
  */
 public class SaveSchemeClickListener implements View.OnClickListener {
-    public final TextView statusView;
+    public final TextView nameView;
     public final MonkeySaveDialog dialog;
 
-    public SaveSchemeClickListener(MonkeySaveDialog dialog, TextView statusView) {
+    public SaveSchemeClickListener(MonkeySaveDialog dialog, TextView nameView) {
         this.dialog = dialog;
-        this.statusView = statusView;
+        this.nameView = nameView;
     }
 
     @Override
     public void onClick(View v) {
-        if (statusView.getVisibility() == View.GONE) {
+        if (nameView.getVisibility() == View.GONE) {
             String schemeName = null;
             // Typed text wins, then the hint as a default name. With both empty, a toast asks for
             // a name and nothing is saved.

@@ -55,24 +55,24 @@ public class MonkeyFragment extends Fragment {
         if (owner.getParentFragment() instanceof GameAssistantDialog) {
             //隐藏对话框
             ((GameAssistantDialog) owner.getParentFragment()).dismiss();
-            MonkeyPopupWindow dialog = MonkeyManager.getInstance().dialog;
-            if (dialog != null)
-                dialog.dismiss();//关闭上一个弹出层
+            MonkeyPopupWindow previous = MonkeyManager.getInstance().popup;
+            if (previous != null)
+                previous.dismiss();//关闭上一个弹出层
             //再开启弹出层
             if (!owner.getActivity().isFinishing()) {
-                MonkeyPopupWindow square = new MonkeyPopupWindow(owner.getActivity());
-                if (!square.activity.isFinishing() && !square.isShowing()) {
-                    View decor = square.activity.getWindow().getDecorView();
-                    square.showAtLocation(decor, Gravity.NO_GRAVITY, 0, 0);
+                MonkeyPopupWindow popup = new MonkeyPopupWindow(owner.getActivity());
+                if (!popup.activity.isFinishing() && !popup.isShowing()) {
+                    View decor = popup.activity.getWindow().getDecorView();
+                    popup.showAtLocation(decor, Gravity.NO_GRAVITY, 0, 0);
                     // The post-increment passes the current popupCount as the index and then
                     // raises it by one, for example index 0 and then a count of 1.
-                    square.addFloatingButton(square.popupCount++, null);
+                    popup.addFloatingButton(popup.popupCount++, null);
                 }
                 // The long-press hint is shown only while firstTip is set. It is cleared right
                 // after, so it appears at most once until set again.
                 if (MonkeyManager.getInstance().firstTip) {
-                    MonkeyHelpDialog dialog2 = new MonkeyHelpDialog("长按单个点可呼出对应该点的设置功能，设置功能可针对单个点进行单独设置");
-                    dialog2.show(owner.getActivity().getFragmentManager(), "monkeyHelp");
+                    MonkeyHelpDialog helpDialog = new MonkeyHelpDialog("长按单个点可呼出对应该点的设置功能，设置功能可针对单个点进行单独设置");
+                    helpDialog.show(owner.getActivity().getFragmentManager(), "monkeyHelp");
                     MonkeyManager.getInstance().firstTip = false;
                 }
             }
@@ -145,7 +145,7 @@ public class MonkeyFragment extends Fragment {
                 scheme.items = monkeyActions;
 
                 schemes.add(scheme);
-                Log.i("Student", "ID:" + cursor.getInt(0) + ",Student Name: " + cursor.getString(1) + ",Grade: " + cursor.getString(2));
+                Log.i("MonkeyFragment", "ID:" + cursor.getInt(0) + ",Scheme Name: " + cursor.getString(1) + ",Execute Count: " + cursor.getString(2));
             }
 
             adapter = new SchemeAdapter(getActivity(), schemes);

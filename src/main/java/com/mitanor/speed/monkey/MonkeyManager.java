@@ -15,5 +15,5 @@ public class MonkeyManager {
         return instance;
     }
 
-    public MonkeyPopupWindow dialog;
+    public MonkeyPopupWindow popup;
 }

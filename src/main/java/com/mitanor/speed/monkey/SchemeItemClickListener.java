@@ -29,21 +29,21 @@ public class SchemeItemClickListener implements AdapterView.OnItemClickListener 
             ((GameAssistantDialog) fragment.getParentFragment()).dismiss();
             // Only one popup is kept at a time, so the one recorded in MonkeyManager is dismissed
             // first.
-            MonkeyPopupWindow dialog = MonkeyManager.getInstance().dialog;
-            if (dialog != null)
-                dialog.dismiss();//关闭上一个弹出层
+            MonkeyPopupWindow previous = MonkeyManager.getInstance().popup;
+            if (previous != null)
+                previous.dismiss();//关闭上一个弹出层
             //再开启弹出层
             if (!fragment.getActivity().isFinishing()) {
-                MonkeyPopupWindow square = new MonkeyPopupWindow(fragment.getActivity());
-                square.dismiss();
+                MonkeyPopupWindow popup = new MonkeyPopupWindow(fragment.getActivity());
+                popup.dismiss();
                 MonkeyScheme scheme = fragment.schemes.get(position);
 
                 try {
                     // Exceptions from showing the window or adding buttons are caught and reported.
-                    if (!square.activity.isFinishing() && !square.isShowing()) {
-                        View decor = square.activity.getWindow().getDecorView();
-                        square.showAtLocation(decor, Gravity.NO_GRAVITY, 0, 0);
-                        square.monkeyConfig = scheme;
+                    if (!popup.activity.isFinishing() && !popup.isShowing()) {
+                        View decor = popup.activity.getWindow().getDecorView();
+                        popup.showAtLocation(decor, Gravity.NO_GRAVITY, 0, 0);
+                        popup.monkeyConfig = scheme;
 
                         List<MonkeyAction> items = scheme.items;
                         // One floating button is added per saved action, indexed by list position.
@@ -51,9 +51,9 @@ public class SchemeItemClickListener implements AdapterView.OnItemClickListener 
                         // index.
                         for (int i = 0; i < items.size(); i++) {
                             MonkeyAction item = items.get(i);
-                            square.addFloatingButton(i, item);
+                            popup.addFloatingButton(i, item);
                         }
-                        square.popupCount = items.size();
+                        popup.popupCount = items.size();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

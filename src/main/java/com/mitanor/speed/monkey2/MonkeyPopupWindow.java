@@ -120,7 +120,7 @@ public class MonkeyPopupWindow extends PopupWindow {
                 floatingButtons.clear();
             }
         });
-        MonkeyManager.getInstance().dialog = this;
+        MonkeyManager.getInstance().popup = this;
 
         ViewConfiguration viewConfiguration = ViewConfiguration.get(contentView.getContext());
         touchSlop = viewConfiguration.getScaledTouchSlop();
@@ -230,18 +230,18 @@ public class MonkeyPopupWindow extends PopupWindow {
 
         // 显示悬浮按钮
         for (int i = 0; i < popup.floatingButtons.size(); i++) {
-            MonkeyPopupHolder any = popup.floatingButtons.valueAt(i);
-            PopupWindow window = any.popupWindow;
+            MonkeyPopupHolder holder = popup.floatingButtons.valueAt(i);
+            PopupWindow window = holder.popupWindow;
             View contentView = window.getContentView();
             window.setBackgroundDrawable(new BitmapDrawable());
             window.setFocusable(false);
             window.setOutsideTouchable(false);
-            window.showAtLocation(popup.activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, any.content.x, any.content.y);
+            window.showAtLocation(popup.activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, holder.content.x, holder.content.y);
             // Only the newest target carries the highlighted spot image.
             View viewLast = popup.floatingButtons.valueAt(popup.floatingButtons.size() - 1).popupWindow.getContentView();
             ImageView imageView = (ImageView) viewLast.findViewWithTag("iv_shine");
             imageView.setImageBitmap(AssetLoader.getInstance(popup.activity).loadScaledBitmap("bf_new_monkey_spot.png", ScreenUtil.dpToPx(popup.activity, 24.0F), ScreenUtil.dpToPx(popup.activity, 24.0F)));
-            contentView.setOnTouchListener(new PopupDragListener(popup, window, any, contentView));
+            contentView.setOnTouchListener(new PopupDragListener(popup, window, holder, contentView));
         }
     }
 
@@ -249,11 +249,11 @@ public class MonkeyPopupWindow extends PopupWindow {
      * With no action given, the target is placed at screen centre; its label shows the count after
      * insertion, e.g. the third target shows 3.
      */
-    public final void addFloatingButton(int userData, MonkeyAction scheme) {
-        if (scheme == null) {
-            scheme = new MonkeyAction();
-            scheme.x = screenWidth / 2;
-            scheme.y = screenHeight / 2;
+    public final void addFloatingButton(int key, MonkeyAction action) {
+        if (action == null) {
+            action = new MonkeyAction();
+            action.x = screenWidth / 2;
+            action.y = screenHeight / 2;
         }
         View contentView = AssetLoader.getInstance(activity).inflateLayout("bf_float_btn.xml");
         TextView textView = (TextView) contentView.findViewWithTag("iv_text");
@@ -267,23 +267,23 @@ public class MonkeyPopupWindow extends PopupWindow {
         floatWindow.setBackgroundDrawable(new BitmapDrawable());
         floatWindow.setFocusable(false);
         floatWindow.setOutsideTouchable(false);
-        floatWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, scheme.x, scheme.y);
-        scheme.centerX = scheme.x + floatWindow.getContentView().getMeasuredWidth() / 2;
-        scheme.centerY = scheme.y + floatWindow.getContentView().getMeasuredWidth() / 2;
+        floatWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, action.x, action.y);
+        action.centerX = action.x + floatWindow.getContentView().getMeasuredWidth() / 2;
+        action.centerY = action.y + floatWindow.getContentView().getMeasuredWidth() / 2;
         MonkeyPopupHolder popupHolder = new MonkeyPopupHolder();
 
-        popupHolder.content = scheme;
+        popupHolder.content = action;
         popupHolder.popupWindow = floatWindow;
-        floatingButtons.put(userData, popupHolder);
+        floatingButtons.put(key, popupHolder);
         textView.setText(String.valueOf(floatingButtons.size()));
 
         // 上一个按钮恢复为普通图标
         if (floatingButtons.size() > 1) {
             int i = floatingButtons.indexOfValue(popupHolder);
-            MonkeyPopupHolder popupWindow = floatingButtons.valueAt(i - 1);
-            View contentView1 = popupWindow.popupWindow.getContentView();
-            ImageView imageView2 = (ImageView) contentView1.findViewWithTag("iv_shine");
-            imageView2.setImageBitmap(AssetLoader.getInstance(activity).loadScaledBitmap("bf_monkey_spot.png", ScreenUtil.dpToPx(activity, 24.0F), ScreenUtil.dpToPx(activity, 24.0F)));
+            MonkeyPopupHolder previous = floatingButtons.valueAt(i - 1);
+            View previousView = previous.popupWindow.getContentView();
+            ImageView previousShine = (ImageView) previousView.findViewWithTag("iv_shine");
+            previousShine.setImageBitmap(AssetLoader.getInstance(activity).loadScaledBitmap("bf_monkey_spot.png", ScreenUtil.dpToPx(activity, 24.0F), ScreenUtil.dpToPx(activity, 24.0F)));
         }
 
         contentView.setOnTouchListener(new PopupDragListener(this, floatWindow, popupHolder, contentView));
@@ -377,8 +377,8 @@ public class MonkeyPopupWindow extends PopupWindow {
      * Moves the whole bar with the finger; a move beyond touchSlop marks the gesture as a drag,
      * and the touch is then consumed so the button is not clicked.
      */
-    public void makeDraggable(View controller) {
-        controller.setOnTouchListener(new View.OnTouchListener() {
+    public void makeDraggable(View handle) {
+        handle.setOnTouchListener(new View.OnTouchListener() {
             public int offsetX;
             public int offsetY;
             public int top;

@@ -16,7 +16,7 @@ public class SettingDialogRunnable implements Runnable {
     @Override
     public void run() {
         ClickSettingDialog dialog = new ClickSettingDialog();
-        dialog.scheme = popup.floatingButtons.valueAt(popup.selectedIndex).content;
+        dialog.action = popup.floatingButtons.valueAt(popup.selectedIndex).content;
         dialog.callback = new SettingDialogCallback(this);
         dialog.show(popup.activity.getFragmentManager(), "clickSetting");
     }

@@ -381,11 +381,11 @@ public class FloatBall extends FrameLayout implements PostHost {
         }
         int screenWidth = controller.screenWidth;
         int width = getWidth();
-        int extraPadding = 0;
-        int pullRadius = width / 2;
+        int targetX = 0;
+        int halfWidth = width / 2;
         // Goes right when x ≥ screenWidth/2 − width/2, i.e. its centre is at or past the screen
         // centre. E.g. 1080 wide with a 120 ball gives 480.
-        int edgeThreshold = screenWidth / 2 - pullRadius;
+        int edgeThreshold = screenWidth / 2 - halfWidth;
         int minSnapVelocity = velocityHelper.minFlingVelocity;
         // A fling must reach at least 1000 px/s to dock, even if the system minimum is lower.
         if (minSnapVelocity < 1000) {
@@ -399,7 +399,7 @@ public class FloatBall extends FrameLayout implements PostHost {
                     || (Math.abs(flingVelocityX) > minSnapVelocity && flingVelocityX < 0)
                     || layoutParams.x < 0;
             if (isDocked) {
-                extraPadding = -pullRadius;
+                targetX = -halfWidth;
             }
         } else {
             // Docks right under the mirrored rules with target screenWidth − width/2, e.g. 1020.
@@ -408,15 +408,15 @@ public class FloatBall extends FrameLayout implements PostHost {
                     || (Math.abs(flingVelocityX) > minSnapVelocity && flingVelocityX > 0)
                     || layoutParams.x > screenWidth - width;
             if (isDocked) {
-                extraPadding = screenWidth - pullRadius;
+                targetX = screenWidth - halfWidth;
             } else {
-                extraPadding = screenWidth - width;
+                targetX = screenWidth - width;
             }
         }
         if (isDocked) {
-            dockTarget = extraPadding;
+            dockTarget = targetX;
         }
-        moveToX(animated, extraPadding);
+        moveToX(animated, targetX);
     }
 
     /**
