@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 5 to 10: the assistant and what it opens, reached from the ball.
+ * The assistant and what it opens, reached from the ball.
  */
 public class AssistantTest extends AppTestBase {
 

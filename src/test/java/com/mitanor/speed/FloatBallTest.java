@@ -13,7 +13,7 @@ import com.mitanor.speed.floating.floatball.FloatBall;
 import org.junit.Test;
 
 /**
- * Job 4: the ball's gestures on the 320 px wide screen, the ball 40 px wide.
+ * The ball's gestures on the 320 px wide screen, the ball 40 px wide.
  */
 public class FloatBallTest extends AppTestBase {
 

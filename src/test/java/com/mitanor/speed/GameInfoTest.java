@@ -30,7 +30,8 @@ import java.nio.file.Paths;
 import java.util.List;
 
 /**
- * Jobs 2, 3 and 11, with the game server stand-in (stubs/GameServer.java) serving stubs/games.txt.
+ * Game info, the delayed speed and the gift tab, with the game server stand-in
+ * (stubs/GameServer.java) serving stubs/games.txt.
  */
 public class GameInfoTest extends AppTestBase {
     private static Process server;

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 12 to 14: the auto-clicker tab, its control bar and tap points, and saved schemes.
+ * The auto-clicker tab, its control bar and tap points, and saved schemes.
  */
 public class MonkeyTest extends AppTestBase {
 
