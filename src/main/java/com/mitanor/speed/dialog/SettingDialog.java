@@ -57,10 +57,10 @@ public class SettingDialog extends BaseDialogFragment {
         updateSwitchStyle(resetSwitch, resetSwitch.isChecked());
         quickSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                updateSwitchStyle(quickSwitch, b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                updateSwitchStyle(quickSwitch, isChecked);
                 PreferenceHelper shortcutsHelper = PreferenceHelper.getInstance();
-                shortcutsHelper.editor.putBoolean("speed_shortcuts", b);
+                shortcutsHelper.editor.putBoolean("speed_shortcuts", isChecked);
                 shortcutsHelper.editor.commit();
                 // "speed_quick" is set to true once and never cleared here, so the hint shows only
                 // on the first toggle, whether that toggle turns shortcuts on or off.
@@ -76,11 +76,11 @@ public class SettingDialog extends BaseDialogFragment {
         });
         resetSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 PreferenceHelper resetHelper = PreferenceHelper.getInstance();
-                resetHelper.editor.putBoolean("speed_reset", b);
+                resetHelper.editor.putBoolean("speed_reset", isChecked);
                 resetHelper.editor.commit();
-                updateSwitchStyle(resetSwitch, b);
+                updateSwitchStyle(resetSwitch, isChecked);
             }
         });
 
@@ -128,8 +128,8 @@ public class SettingDialog extends BaseDialogFragment {
     }
 
     @SuppressLint("NewApi")
-    public final void updateSwitchStyle(Switch s, boolean b) {
-        if (b) {
+    public final void updateSwitchStyle(Switch s, boolean isChecked) {
+        if (isChecked) {
             s.setTrackDrawable(AssetLoader.getInstance(getActivity()).
                     loadDrawable("bf_track_on.xml"));
             s.setThumbDrawable(AssetLoader.getInstance(getActivity()).

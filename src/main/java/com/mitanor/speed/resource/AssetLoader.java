@@ -62,18 +62,18 @@ public class AssetLoader {
 
     public Drawable loadDrawable(String filename) {
         AssetManager assetManager = appContext.getResources().getAssets();
-        Drawable layout = null;
+        Drawable drawable = null;
         try {
             // Returns null if the file cannot be opened or parsed.
             XmlResourceParser parser = assetManager.openXmlResourceParser("assets/mitanor/res/drawable/" + filename);
-            layout = Drawable.createFromXml(appContext.getResources(), parser);
+            drawable = Drawable.createFromXml(appContext.getResources(), parser);
             parser.close();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return layout;
+        return drawable;
     }
 
 

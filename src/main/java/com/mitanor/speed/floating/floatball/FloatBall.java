@@ -480,11 +480,11 @@ public class FloatBall extends FrameLayout implements PostHost {
         }
         if (animated) {
             int dx = x - layoutParams.x;
-            int SETTLE_DURATION = 250;
+            int settleDuration = 250;
             // Duration scales with distance at 250 ms per 800 px, e.g. 400 px takes 125 ms. Zero
             // distance gives 0 ms.
             float n = Math.abs(dx) / 800.0f;
-            int duration = (int) (SETTLE_DURATION * n);
+            int duration = (int) (settleDuration * n);
             scroller.scroller.startScroll(0, 0, dx, dy, duration);
             // Removed before posting so only one scroll runnable is queued.
             scroller.host.removeCallbacks(scroller);

@@ -38,7 +38,7 @@ public class SchemeDatabase {
      * 0, which callers use to tell that a name is free.
      */
     public Cursor queryByName(String name) {
-        String nameTable = "tb_scheme";
+        String table = "tb_scheme";
         String[] columns = new String[] {
                 "_id",
                 "name",
@@ -49,7 +49,7 @@ public class SchemeDatabase {
         };
         String selection = "name=?";
         String[] selectionArgs = new String[] {String.valueOf(name)};
-        Cursor c = database.query(true, nameTable, columns, selection, selectionArgs, null, null, null, null);
+        Cursor c = database.query(true, table, columns, selection, selectionArgs, null, null, null, null);
         if (c != null) {
             c.moveToFirst();
         }
